@@ -1,0 +1,7 @@
+package com.elritra.ailove.v1.mvp;
+
+public interface BasePresenter<V extends BaseView> {
+    void attachView(V view);
+
+    void detachView();
+}
