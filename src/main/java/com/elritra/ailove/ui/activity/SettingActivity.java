@@ -1,0 +1,29 @@
+package com.elritra.ailove.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.signal.jinbei1317.R;
+
+/**
+ * 设置: a plain screen with its title.
+ */
+public class SettingActivity extends BaseActivity {
+
+    public static void open(Context context) {
+        context.startActivity(new Intent(context, SettingActivity.class));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_plain;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleText("设置");
+        initTitleWithNoMoreBtn();
+    }
+}

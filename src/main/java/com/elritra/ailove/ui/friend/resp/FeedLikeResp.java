@@ -1,0 +1,26 @@
+package com.elritra.ailove.ui.friend.resp;
+
+/**
+ * likeFeed's answer as Command JSON: {action, id, res, params: {result, msg}}.
+ */
+public class FeedLikeResp {
+
+    private Params params;
+
+    public Params getParams() {
+        return params;
+    }
+
+    public static class Params {
+        private boolean result;
+        private String msg;
+
+        public boolean isResult() {
+            return result;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.elritra.ailove.ui.message.holder;
+
+import android.app.Activity;
+import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elritra.ailove.db.model.MMessage;
+import com.elritra.ailove.livebus.LiveDataBus;
+import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.utils.MoeInputUtil;
+import com.signal.jinbei1317.R;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Common part of the chat rows. The message_item_* layouts are shared by ChatListAdapter (u2) and
+ * GroupChatListAdapter (group): each group holder extends the u2 holder of its layout with group
+ * true. Group rows leave long presses to their adapter, resolve @-mention tokens in text and show
+ * the sender's name on received rows.
+ */
+public abstract class MoeHolder extends RecyclerView.ViewHolder {
+    protected final Activity activity;
+    protected final boolean group;
+
+    protected MoeHolder(View itemView, Activity activity, boolean group) {
+        super(itemView);
+        this.activity = activity;
+        this.group = group;
+    }
+
+    /** One-to-one rows post their long press on "pop_up", where ChatListAdapter opens the menu. */
+    protected void popUp(View view) {
+        if (group) {
+            return;
+        }
+        view.setOnLongClickListener(v -> {
+            LiveDataBus.get().with("pop_up").postValue(new Command()
+                    .setParam("type", getItemViewType())
+                    .setParam("index", getAdapterPosition()));
+            return true;
+        });
+    }
+
+    /**
+     * Red-bag and transfer card. The content is the red-bag Command JSON that the red-bag screens
+     * read: {"action": "redBag", "params": {"redSend": {"money": fen, "remark": String, ...}, ...}}.
+     */
+    protected void bindCard(MMessage message) {
+        Map redSend = Command.parse(message.getContent()).getParam("redSend", Map.class);
+        TextView remark = itemView.findViewById(R.id.tv_msg_item_card_remark);
+        TextView money = itemView.findViewById(R.id.tv_msg_item_card_money);
+        remark.setText((String) redSend.get("remark"));
+        money.setText(MoeInputUtil.formatMoney(((Number) redSend.get("money")).longValue(), false) + "元");
+    }
+
+    /** The card opens the red bag. */
+    protected void openRedBagOnClick() {
+        itemView.findViewById(R.id.ll_msg_item_card).setOnClickListener(v -> {
+            throw new UnsupportedOperationException("issue 9");
+        });
+    }
+
+    /** Voice length such as 5", known only when the content is a file on this device. */
+    protected static String duration(String content) {
+        if (!new File(content).isFile()) {
+            return "";
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(content);
+        String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (java.io.IOException ignored) {
+        }
+        return ms == null ? "" : (Long.parseLong(ms) + 999) / 1000 + "\"";
+    }
+}

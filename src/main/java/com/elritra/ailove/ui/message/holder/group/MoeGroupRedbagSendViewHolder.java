@@ -1,0 +1,13 @@
+package com.elritra.ailove.ui.message.holder.group;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.elritra.ailove.ui.message.holder.u2.MoeRedbagSendViewHolder;
+
+/** gid is not needed while opening a red bag is issue 9. */
+public class MoeGroupRedbagSendViewHolder extends MoeRedbagSendViewHolder {
+    public MoeGroupRedbagSendViewHolder(View itemView, Activity activity, String gid) {
+        super(itemView, activity, true);
+    }
+}

@@ -1,0 +1,12 @@
+package com.elritra.ailove.ui.message.holder.group.receiver;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.elritra.ailove.ui.message.holder.u2.receiver.MoeAudioReceiveViewHolder;
+
+public class MoeGroupAudioReceiveViewHolder extends MoeAudioReceiveViewHolder {
+    public MoeGroupAudioReceiveViewHolder(View itemView, Activity activity) {
+        super(itemView, activity, true);
+    }
+}

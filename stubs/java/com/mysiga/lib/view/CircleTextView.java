@@ -1,0 +1,41 @@
+// Stand-in for CircleTextView (com.mysiga.lib.view), not the real library: it is served by no
+// Maven registry. A TextView that draws a filled circle behind its centred text.
+package com.mysiga.lib.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+public class CircleTextView extends TextView {
+
+    private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public CircleTextView(Context context) {
+        this(context, null);
+    }
+
+    public CircleTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CircleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        circlePaint.setStyle(Paint.Style.FILL);
+        setGravity(Gravity.CENTER);
+    }
+
+    public void setCircleBackgroundColor(int color) {
+        circlePaint.setColor(color);
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float radius = Math.min(getWidth(), getHeight()) / 2f;
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, circlePaint);
+        super.onDraw(canvas);
+    }
+}
