@@ -1,0 +1,81 @@
+package com.elritra.ailove;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.elritra.ailove.v1.activity.LoginActivity;
+import com.elritra.ailove.v1.activity.MainActivity;
+import com.signal.jinbei1317.R;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServers;
+
+/** Base of the job tests: fresh stand-in servers for each class, the app started from its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void servers() {
+        StandInServers.stop();
+        StandInServers.start();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background work and the main looper run until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits for `from` to start an activity of the given class and creates it from that intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(cls, found[0]).setup().get();
+    }
+
+    /** Types the account and password on the launcher screen and taps the login button. */
+    public static LoginActivity typeLogin(String account, String password) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.activity_login_et_login_name)).setText(account);
+        ((EditText) a.findViewById(R.id.activity_login_et_login_pass)).setText(password);
+        a.findViewById(R.id.activity_login_btn_enter).performClick();
+        return a;
+    }
+
+    /** Logs in through the launcher screen (seed accounts: alice, bob, carol; password 123456). */
+    public static MainActivity login(String account) {
+        return next(typeLogin(account, "123456"), MainActivity.class);
+    }
+}
