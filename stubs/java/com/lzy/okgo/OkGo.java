@@ -47,24 +47,4 @@ public class OkGo {
         retryCount = count;
         return this;
     }
-
-    public Application getContext() {
-        return context;
-    }
-
-    public OkHttpClient getOkHttpClient() {
-        return okHttpClient;
-    }
-
-    public CacheMode getCacheMode() {
-        return cacheMode;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
-    }
 }

@@ -20,8 +20,4 @@ public class JPushInterface {
     public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) {
         builders.put(id, builder);
     }
-
-    public static BasicPushNotificationBuilder getPushNotificationBuilder(int id) {
-        return builders.get(id);
-    }
 }
