@@ -160,9 +160,7 @@ public class MoeMGroupMemberDao extends MBaseDao {
     public List<MGroupMember> findAdminList(String gid, int limitNumber) {
         // Returns admins whose NameInLatin starts with a letter first (SQLite LIKE ignores ASCII
         // case, so A to Z as well), then the rest. Each query is capped at limitNumber on its own,
-        // so the result can hold up to twice that. Example: limit 20, five "#" names and 30
-        // lettered ones: the first query gives 20 lettered, the second gives the 5 "#" plus 15
-        // lettered, removeAll leaves the 5, and the result has 25.
+        // so the merged list is cut back to limitNumber.
         long beginSearchTime = System.currentTimeMillis();
         String userId = UserInfoBean.getId();
         // greenDAO writes ORDER BY before LIMIT whatever the call order, so the cap keeps the
@@ -217,7 +215,7 @@ public class MoeMGroupMemberDao extends MBaseDao {
         adminList_non.addAll(0, adminList);
         long endSearchTime = System.currentTimeMillis();
         Log.i("ttttag", endSearchTime - beginSearchTime + "ms");
-        return adminList_non;
+        return adminList_non.subList(0, Math.min(limitNumber, adminList_non.size()));
     }
 
     /**
@@ -228,7 +226,7 @@ public class MoeMGroupMemberDao extends MBaseDao {
      */
     public List<MGroupMember> findMemberList(String gid, int limitNumber) {
         // Same scheme as findAdminList for Grade 0: lettered names first, then the rest, up to
-        // twice limitNumber in total.
+        // limitNumber in total.
         long beginSearchTime = System.currentTimeMillis();
         String userId = UserInfoBean.getId();
         List<MGroupMember> memberList = daoSession.queryBuilder(MGroupMember.class)
@@ -279,7 +277,7 @@ public class MoeMGroupMemberDao extends MBaseDao {
         memberList_non.addAll(0, memberList);
         long endSearchTime = System.currentTimeMillis();
         Log.i("ttttag", endSearchTime - beginSearchTime + "ms");
-        return memberList_non;
+        return memberList_non.subList(0, Math.min(limitNumber, memberList_non.size()));
     }
 
     /**
