@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.elritra.ailove.db.service.MGroupMemberService;
+import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.v1.activity.LoginActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.signal.jinbei1317.R;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServers;
@@ -29,6 +33,23 @@ public abstract class AppTest {
     public static void servers() {
         StandInServers.stop();
         StandInServers.start();
+    }
+
+    /**
+     * The first commit's two services are process singletons that keep the DaoSession of the
+     * application that first used them; each test has a new application and database.
+     */
+    @Before
+    public void freshStore() throws Exception {
+        freshServices();
+    }
+
+    public static void freshServices() throws Exception {
+        for (Class<?> c : new Class<?>[]{MMessageService.class, MGroupMemberService.class}) {
+            Field f = c.getDeclaredField("service");
+            f.setAccessible(true);
+            f.set(null, c.getDeclaredConstructor().newInstance());
+        }
     }
 
     public static void idle() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elritra.ailove.AppTest;
 import com.elritra.ailove.db.model.MExp;
 import com.elritra.ailove.db.model.MFriend;
 import com.elritra.ailove.db.model.MGroup;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,13 +44,7 @@ public class StoreTest {
 
     @Before
     public void freshStore() throws Exception {
-        // The first commit's two services are process singletons that keep the DaoSession of the
-        // application that first used them; each test has a new application and database.
-        for (Class<?> c : Arrays.asList(MMessageService.class, MGroupMemberService.class)) {
-            Field f = c.getDeclaredField("service");
-            f.setAccessible(true);
-            f.set(null, c.newInstance());
-        }
+        AppTest.freshServices();
         UserInfoBean.setId("10001");
         messages = MMessageService.getInstance();
     }
