@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,8 @@ final class ImActions {
                 return addFriend(me, str(p, "uid"), str(p, "msg"));
             case "allowAddFriend":
                 return allowAddFriend(me, str(p, "uid"));
+            case "updateFriendAlias":
+                return updateFriendAlias(me, str(p, "uid"), str(p, "alias"));
             case "getAllGroup":
                 return getAllGroup(me);
             case "getGroupProfileV2":
@@ -125,6 +128,7 @@ final class ImActions {
     private Map<String, Object> sync(String me) {
         Map<String, Object> m = ok();
         m.put("list", server.takeOffline(me));
+        server.sendOfflineFriendAdds(me);
         return m;
     }
 
@@ -151,6 +155,10 @@ final class ImActions {
         m.put("nickname", a.nickname);
         m.put("avatar", a.headimg);
         m.put("isFriend", store.areFriends(me, uid));
+        String alias = store.aliases.computeIfAbsent(me, k -> new HashMap<>()).get(uid);
+        if (alias != null) {
+            m.put("alias", alias);
+        }
         return m;
     }
 
@@ -213,6 +221,20 @@ final class ImActions {
         }
         store.requests.removeIf(r -> r.fromId.equals(uid) && r.toId.equals(me));
         store.makeFriends(me, uid);
+        return ok();
+    }
+
+    /** Sets the remark name of a friend; an empty one removes it. */
+    private Map<String, Object> updateFriendAlias(String me, String uid, String alias) {
+        if (!store.areFriends(me, uid)) {
+            return fail("对方不是你的好友");
+        }
+        Map<String, String> mine = store.aliases.computeIfAbsent(me, k -> new HashMap<>());
+        if (alias == null || alias.isEmpty()) {
+            mine.remove(uid);
+        } else {
+            mine.put(uid, alias);
+        }
         return ok();
     }
 

@@ -161,6 +161,10 @@ final class ImServer {
 
     /** Marks the session as the user's connection (after auth). */
     void login(Session session, String userId) {
+        if (session.userId != null) {
+            // Another account signs in on this connection: the previous one is now offline.
+            online.remove(session.userId, session);
+        }
         session.userId = userId;
         Session old = online.put(userId, session);
         if (old != null && old != session) {
@@ -178,11 +182,23 @@ final class ImServer {
         }
     }
 
-    /** Sends a "friendAdd" notice (res true, no id) to a user who is online; nothing is kept for an offline one. */
+    /** Sends a "friendAdd" notice (res true, no id) to a user who is online, else keeps it for the user's next "sync". */
     void notifyFriendAdd(String userId, Map<String, Object> params) {
         Session s = online.get(userId);
         if (s != null) {
             outbox.add(() -> s.send("friendAdd", null, true, params));
+        } else {
+            store.offlineFriendAdds.computeIfAbsent(userId, k -> new ArrayList<>()).add(params);
+        }
+    }
+
+    /** Sends the "friendAdd" notices kept for a user (after the answer of their "sync"). */
+    void sendOfflineFriendAdds(String userId) {
+        List<Map<String, Object>> list = store.offlineFriendAdds.remove(userId);
+        if (list != null) {
+            for (Map<String, Object> params : list) {
+                notifyFriendAdd(userId, params);
+            }
         }
     }
 

@@ -127,6 +127,10 @@ final class Store {
     final Map<String, Group> groups = new LinkedHashMap<>();
     /** Messages kept for users who were offline, handed out on "sync". */
     final Map<String, List<Map<String, Object>>> offline = new HashMap<>();
+    /** "friendAdd" notices kept for users who were offline, sent after their "sync". */
+    final Map<String, List<Map<String, Object>>> offlineFriendAdds = new HashMap<>();
+    /** Remark names: user id → (friend id → remark). */
+    final Map<String, Map<String, String>> aliases = new HashMap<>();
     final Map<String, List<Order>> orders = new HashMap<>();
     final Map<String, RedBag> redBags = new HashMap<>();
     final List<Feed> feeds = new ArrayList<>();

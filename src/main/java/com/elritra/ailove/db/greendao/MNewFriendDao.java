@@ -29,6 +29,7 @@ public class MNewFriendDao extends AbstractDao<MNewFriend, Long> {
         public final static Property Nickname = new Property(2, String.class, "nickname", false, "NICKNAME");
         public final static Property Avatar = new Property(3, String.class, "avatar", false, "AVATAR");
         public final static Property LoginUserId = new Property(4, String.class, "loginUserId", false, "LOGIN_USER_ID");
+        public final static Property Msg = new Property(5, String.class, "msg", false, "MSG");
     }
 
 
@@ -48,7 +49,8 @@ public class MNewFriendDao extends AbstractDao<MNewFriend, Long> {
                 "\"FROM_ID\" TEXT," + // 1: fromId
                 "\"NICKNAME\" TEXT," + // 2: nickname
                 "\"AVATAR\" TEXT," + // 3: avatar
-                "\"LOGIN_USER_ID\" TEXT);"); // 4: loginUserId
+                "\"LOGIN_USER_ID\" TEXT," + // 4: loginUserId
+                "\"MSG\" TEXT);"); // 5: msg
     }
 
     /** Drops the underlying database table. */
@@ -85,6 +87,11 @@ public class MNewFriendDao extends AbstractDao<MNewFriend, Long> {
         if (loginUserId != null) {
             stmt.bindString(5, loginUserId);
         }
+
+        String msg = entity.getMsg();
+        if (msg != null) {
+            stmt.bindString(6, msg);
+        }
     }
 
     @Override
@@ -115,6 +122,11 @@ public class MNewFriendDao extends AbstractDao<MNewFriend, Long> {
         if (loginUserId != null) {
             stmt.bindString(5, loginUserId);
         }
+
+        String msg = entity.getMsg();
+        if (msg != null) {
+            stmt.bindString(6, msg);
+        }
     }
 
     @Override
@@ -129,7 +141,8 @@ public class MNewFriendDao extends AbstractDao<MNewFriend, Long> {
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // fromId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // nickname
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // avatar
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // loginUserId
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // loginUserId
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5) // msg
         );
         return entity;
     }
@@ -141,6 +154,7 @@ public class MNewFriendDao extends AbstractDao<MNewFriend, Long> {
         entity.setNickname(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setAvatar(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setLoginUserId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setMsg(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
      }
 
     @Override

@@ -17,13 +17,16 @@ public class MNewFriend {
     private String avatar;
     /** 所属登录用户 */
     private String loginUserId;
+    /** 验证消息 */
+    private String msg;
 
-    public MNewFriend(Long id, String fromId, String nickname, String avatar, String loginUserId) {
+    public MNewFriend(Long id, String fromId, String nickname, String avatar, String loginUserId, String msg) {
         this.id = id;
         this.fromId = fromId;
         this.nickname = nickname;
         this.avatar = avatar;
         this.loginUserId = loginUserId;
+        this.msg = msg;
     }
 
     public MNewFriend() {
@@ -67,5 +70,13 @@ public class MNewFriend {
 
     public void setLoginUserId(String loginUserId) {
         this.loginUserId = loginUserId;
+    }
+
+    public String getMsg() {
+        return this.msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 }

@@ -191,4 +191,13 @@ public class ClientService {
     public static CommandFeature unLikeFeed(int feedId) {
         return send(new Command("unLikeFeed").setParam("feedId", feedId));
     }
+
+    // ---------------- 好友备注 ----------------
+
+    /**
+     * 设置好友备注, 空的 alias 清除备注.
+     */
+    public static CommandFeature updateFriendAlias(String uid, String alias) {
+        return send(new Command("updateFriendAlias").setParam("uid", uid).setParam("alias", alias));
+    }
 }

@@ -1,8 +1,10 @@
 package com.elritra.ailove.ui.activity;
 
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.elritra.ailove.MOEApplication;
 import com.elritra.ailove.db.greendao.MNewFriendDao;
 import com.elritra.ailove.db.model.MNewFriend;
+import com.elritra.ailove.livebus.ELiveDataBusKey;
+import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.ui.widget.KKComfirmDialog;
 import com.elritra.ailove.utils.ToastUtil;
@@ -70,6 +74,16 @@ public class NewFriendActivity extends MVPActivity<NewFriendContract.View, NewFr
             }
         });
         showRequests();
+
+        // 有人添加你
+        LiveDataBus.get()
+                .with(ELiveDataBusKey.M_NEW_FRIEND_UPDATE.name(), String.class)
+                .observe(this, new Observer<String>() {
+                    @Override
+                    public void onChanged(@Nullable String fromId) {
+                        showRequests();
+                    }
+                });
     }
 
     private void showRequests() {
@@ -78,7 +92,7 @@ public class NewFriendActivity extends MVPActivity<NewFriendContract.View, NewFr
                 .list();
         names.clear();
         for (MNewFriend request : requests) {
-            names.add(request.getNickname() + " (" + request.getFromId() + ")");
+            names.add(request.getNickname() + " (" + request.getFromId() + "): " + request.getMsg());
         }
         adapter.notifyDataSetChanged();
     }

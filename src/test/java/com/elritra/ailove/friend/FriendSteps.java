@@ -1,0 +1,65 @@
+package com.elritra.ailove.friend;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elritra.ailove.AppTest;
+import com.elritra.ailove.moe.network.ClientService;
+import com.elritra.ailove.moe.network.client.feature.CommandFeature;
+import com.elritra.ailove.ui.activity.GroupChatActivity;
+import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
+import com.elritra.ailove.v1.activity.MainActivity;
+import com.signal.jinbei1317.R;
+
+import java.util.UUID;
+
+/** Steps of the friend jobs: a group message of the signed-in user, and a member's profile opened from the group chat. */
+abstract class FriendSteps extends AppTest {
+
+    static final String GROUP = "开心一家人";
+
+    /** The signed-in user says something in group 20001 (the request the chat's send button makes). */
+    static void sayInGroup(String text) {
+        CommandFeature f = ClientService.sendMsgSync("gmsg", text, "t-" + UUID.randomUUID(), "20001", 1);
+        assertTrue(f.hasResponse() && f.getResponse().getBooleanParam("result"));
+    }
+
+    /** From the main screen: the group's row, then the avatar of the received message `text`. */
+    static FriendDetailActivity openProfileFromGroup(MainActivity main, String text) {
+        RecyclerView rooms = main.findViewById(R.id.rv_chat_room_list);
+        waitFor(() -> clickRowWith(rooms, R.id.tv_room_name, GROUP, null));
+        GroupChatActivity chat = next(main, GroupChatActivity.class);
+        RecyclerView list = chat.findViewById(R.id.rl_chart_list);
+        // The avatar opens nothing until the group and the member rows are loaded.
+        waitFor(() -> clickRowWith(list, R.id.tv_msg_item_receiver_content, text, R.id.iv_msg_item_receiver_avatar)
+                && shadowOf(chat).peekNextStartedActivity() != null);
+        return next(chat, FriendDetailActivity.class);
+    }
+
+    /** Clicks the row of the list showing `text` in the view `textId` (the row itself, or its view `clickId`). */
+    static boolean clickRowWith(RecyclerView list, int textId, String text, Integer clickId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView tv = row.findViewById(textId);
+            if (tv != null && text.equals(tv.getText().toString())) {
+                (clickId == null ? row : row.findViewById(clickId)).performClick();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
