@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elritra.ailove.AppTest;
@@ -33,26 +32,33 @@ abstract class FriendSteps extends AppTest {
     /** From the main screen: the group's row, then the avatar of the received message `text`. */
     static FriendDetailActivity openProfileFromGroup(MainActivity main, String text) {
         RecyclerView rooms = main.findViewById(R.id.rv_chat_room_list);
-        waitFor(() -> clickRowWith(rooms, R.id.tv_room_name, GROUP, null));
+        waitFor(() -> click(row(rooms, R.id.tv_room_name, GROUP), 0));
         GroupChatActivity chat = next(main, GroupChatActivity.class);
         RecyclerView list = chat.findViewById(R.id.rl_chart_list);
         // The avatar opens nothing until the group and the member rows are loaded.
-        waitFor(() -> clickRowWith(list, R.id.tv_msg_item_receiver_content, text, R.id.iv_msg_item_receiver_avatar)
+        waitFor(() -> click(row(list, R.id.tv_msg_item_receiver_content, text), R.id.iv_msg_item_receiver_avatar)
                 && shadowOf(chat).peekNextStartedActivity() != null);
         return next(chat, FriendDetailActivity.class);
     }
 
-    /** Clicks the row of the list showing `text` in the view `textId` (the row itself, or its view `clickId`). */
-    static boolean clickRowWith(RecyclerView list, int textId, String text, Integer clickId) {
+    /** The row of the list showing `text` in its view `textId`, or null. */
+    static View row(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView tv = row.findViewById(textId);
+            TextView tv = list.getChildAt(i).findViewById(textId);
             if (tv != null && text.equals(tv.getText().toString())) {
-                (clickId == null ? row : row.findViewById(clickId)).performClick();
-                return true;
+                return list.getChildAt(i);
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Clicks the row (id 0) or its view `id`; false when there is no row. */
+    static boolean click(View row, int id) {
+        if (row == null) {
+            return false;
+        }
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        return true;
     }
 
     static String text(Activity a, int id) {
