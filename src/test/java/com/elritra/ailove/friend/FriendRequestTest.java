@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: a friend request with a message, accepted by the other user (two users in one app, one after the other). */
+/** J22: a friend request with a message, accepted by the other user. */
 public class FriendRequestTest extends FriendSteps {
 
     @Test

@@ -3,6 +3,7 @@ package com.elritra.ailove.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,11 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the friend jobs rest on: requests kept, one per requester, per signed-in user;
- * refusals; a remark cleared from the chat's settings. */
+/** Rules of the friend jobs. */
 public class FriendRulesTest extends FriendSteps {
 
-    private static <T extends android.app.Activity> T open(Class<T> cls, String key, String uid) {
+    private static <T extends Activity> T open(Class<T> cls, String key, String uid) {
         return Robolectric.buildActivity(cls, new Intent().putExtra(key, uid)).setup().get();
     }
 
@@ -40,7 +40,6 @@ public class FriendRulesTest extends FriendSteps {
         return next(main, NewFriendActivity.class).findViewById(R.id.lv_new_friend);
     }
 
-    /** From the chat: its settings, then the remark screen. */
     private static void saveRemark(PersonalChatActivity chat, String remark) {
         chat.findViewById(R.id.title_bar_more).performClick();
         FriendSettingActivity settings = next(chat, FriendSettingActivity.class);

@@ -18,18 +18,18 @@ import com.signal.jinbei1317.R;
 
 import java.util.UUID;
 
-/** Steps of the friend jobs: a group message of the signed-in user, and a member's profile opened from the group chat. */
+/** Steps of the friend jobs. */
 abstract class FriendSteps extends AppTest {
 
     static final String GROUP = "开心一家人";
 
-    /** The signed-in user says something in group 20001 (the request the chat's send button makes). */
+    /** The signed-in user says `text` in group 20001 (the chat's send request). */
     static void sayInGroup(String text) {
         CommandFeature f = ClientService.sendMsgSync("gmsg", text, "t-" + UUID.randomUUID(), "20001", 1);
         assertTrue(f.hasResponse() && f.getResponse().getBooleanParam("result"));
     }
 
-    /** From the main screen: the group's row, then the avatar of the received message `text`. */
+    /** The group's row on the main screen, then the avatar of the received message `text`. */
     static FriendDetailActivity openProfileFromGroup(MainActivity main, String text) {
         RecyclerView rooms = main.findViewById(R.id.rv_chat_room_list);
         waitFor(() -> click(row(rooms, R.id.tv_room_name, GROUP), 0));
@@ -41,7 +41,6 @@ abstract class FriendSteps extends AppTest {
         return next(chat, FriendDetailActivity.class);
     }
 
-    /** The row of the list showing `text` in its view `textId`, or null. */
     static View row(RecyclerView list, int textId, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView tv = list.getChildAt(i).findViewById(textId);
@@ -52,7 +51,7 @@ abstract class FriendSteps extends AppTest {
         return null;
     }
 
-    /** Clicks the row (id 0) or its view `id`; false when there is no row. */
+    /** Clicks the row (id 0) or its view `id`. */
     static boolean click(View row, int id) {
         if (row == null) {
             return false;
