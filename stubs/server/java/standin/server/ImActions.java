@@ -23,8 +23,12 @@ final class ImActions {
     static final int MSG_TYPE_GROUP_MEMBERS_JOINED = 151;
     static final int MSG_TYPE_PERSONAL_RED_BAG = 162;
     static final int MSG_TYPE_GROUP_RED_BAG = 163;
+    /** "X领取了你的红包", to the sender of a personal / a group red bag. */
+    static final int MSG_TYPE_PERSONAL_RED_BAG_NOTICE = 164;
+    static final int MSG_TYPE_GROUP_RED_BAG_NOTICE = 165;
 
     static final int ORDER_SEND_RED_BAG = 3;
+    static final int ORDER_RECEIVE_RED_BAG = 4;
 
     private final Store store;
     private final ImServer server;
@@ -93,6 +97,10 @@ final class ImActions {
                 return sendSimpleRedBag(me, p);
             case "sendGroupRedBag":
                 return sendGroupRedBag(me, p);
+            case "setPayPassword":
+                return setPayPassword(me, str(p, "password"));
+            case "receiveRedBag":
+                return receiveRedBag(me, str(p, "redId"));
             case "getFriendCircle":
                 return getFriendCircle(me, (int) num(p, "offset"), str(p, "uid"));
             case "sayComments":
@@ -598,6 +606,16 @@ final class ImActions {
 
     /** The red-bag message content: the Command JSON that the red-bag screens parse ({redSend, list}). */
     private String redBagContent(Store.RedBag bag) {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("redSend", redSend(bag));
+        params.put("list", bag.list);
+        JsonObject cmd = new JsonObject();
+        cmd.addProperty("action", "redBag");
+        cmd.add("params", ImServer.GSON.toJsonTree(params));
+        return ImServer.GSON.toJson(cmd);
+    }
+
+    private Map<String, Object> redSend(Store.RedBag bag) {
         Map<String, Object> redSend = new LinkedHashMap<>();
         redSend.put("id", bag.id);
         redSend.put("fromid", bag.fromid);
@@ -607,13 +625,7 @@ final class ImActions {
         redSend.put("count", bag.count);
         redSend.put("remark", bag.remark);
         redSend.put("sendTime", bag.sendTime);
-        Map<String, Object> params = new LinkedHashMap<>();
-        params.put("redSend", redSend);
-        params.put("list", bag.list);
-        JsonObject cmd = new JsonObject();
-        cmd.addProperty("action", "redBag");
-        cmd.add("params", ImServer.GSON.toJsonTree(params));
-        return ImServer.GSON.toJson(cmd);
+        return redSend;
     }
 
     private Map<String, Object> sendSimpleRedBag(String me, JsonObject p) {
@@ -666,6 +678,54 @@ final class ImActions {
         Store.RedBag bag = newRedBag(me, g.gid, 2, redType, money, count, remark);
         deliverGroup("red-" + bag.id, me, g, redBagContent(bag), MSG_TYPE_GROUP_RED_BAG, true);
         return ok();
+    }
+
+    private Map<String, Object> setPayPassword(String me, String password) {
+        Store.Account a = store.accounts.get(me);
+        if (a.payPassword != null && !a.payPassword.isEmpty()) {
+            return fail("已设置支付密码");
+        }
+        if (password == null || !password.matches("\\d{6}")) {
+            return fail("请输入6位支付密码");
+        }
+        a.payPassword = password;
+        return ok();
+    }
+
+    /**
+     * Opens a red bag: the next share goes to me if one is left and I have none yet (a personal bag
+     * only to its receiver), credited and recorded, with a notice to the sender. The answer is the
+     * bag as the red-bag screens parse it ({redSend, list}).
+     */
+    private Map<String, Object> receiveRedBag(String me, String redId) {
+        Store.RedBag bag = redId == null ? null : store.redBags.get(redId);
+        Store.Group g = bag == null || bag.type != 2 ? null : store.groups.get(bag.toid);
+        boolean mine = bag != null && (bag.type == 2 ? g != null && g.member(me) != null
+                : me.equals(bag.fromid) || me.equals(bag.toid));
+        if (!mine) {
+            return fail("红包不存在");
+        }
+        boolean taken = false;
+        for (Map<String, Object> item : bag.list) {
+            taken |= me.equals(item.get("userid"));
+        }
+        if (!taken && (bag.type == 2 || me.equals(bag.toid)) && bag.list.size() < bag.shares.size()) {
+            long share = bag.shares.get(bag.list.size());
+            store.accounts.get(me).balance += share;
+            store.addOrder(me, "red-" + bag.id + "-" + me, ORDER_RECEIVE_RED_BAG, share, "收红包", bag.remark);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("userid", me);
+            item.put("recvTime", System.currentTimeMillis());
+            item.put("money", share);
+            bag.list.add(item);
+            String text = me.equals(bag.fromid) ? "你领取了自己的红包" : store.accounts.get(me).nickname + "领取了你的红包";
+            server.deliver(bag.fromid, message(store.newId(), me, bag.type == 2 ? bag.toid : bag.fromid, text,
+                    bag.type == 2 ? MSG_TYPE_GROUP_RED_BAG_NOTICE : MSG_TYPE_PERSONAL_RED_BAG_NOTICE, bag.type));
+        }
+        Map<String, Object> m = ok();
+        m.put("redSend", redSend(bag));
+        m.put("list", bag.list);
+        return m;
     }
 
     // ---------------- friend circle ----------------

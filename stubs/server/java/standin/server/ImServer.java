@@ -161,6 +161,10 @@ final class ImServer {
 
     /** Marks the session as the user's connection (after auth). */
     void login(Session session, String userId) {
+        // A second auth on the same connection (another account) replaces the first one's.
+        if (session.userId != null) {
+            online.remove(session.userId, session);
+        }
         session.userId = userId;
         Session old = online.put(userId, session);
         if (old != null && old != session) {

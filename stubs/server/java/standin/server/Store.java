@@ -119,6 +119,8 @@ final class Store {
         List<Group> groups = new ArrayList<>();
         List<Feed> feeds = new ArrayList<>();
         List<Exp> exps = new ArrayList<>();
+        /** Wallet history by user id, newest first. */
+        Map<String, List<Order>> orders = new HashMap<>();
     }
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -158,6 +160,7 @@ final class Store {
         for (Group g : data.groups) {
             groups.put(g.gid, g);
         }
+        orders.putAll(data.orders);
         feeds.addAll(data.feeds);
         exps.addAll(data.exps);
     }

@@ -191,4 +191,17 @@ public class ClientService {
     public static CommandFeature unLikeFeed(int feedId) {
         return send(new Command("unLikeFeed").setParam("feedId", feedId));
     }
+
+    // ---------------- 支付密码 / 领红包 ----------------
+
+    public static CommandFeature setPayPassword(String password) {
+        return send(new Command("setPayPassword").setParam("password", password));
+    }
+
+    /**
+     * 领取红包 (红包消息内容里 redSend 的 id). 应答的 params 即红包详情页解析的 {redSend, list}.
+     */
+    public static CommandFeature receiveRedBag(String redId) {
+        return send(new Command("receiveRedBag").setParam("redId", redId));
+    }
 }

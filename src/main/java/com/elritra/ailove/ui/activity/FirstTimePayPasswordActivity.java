@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.ThreadUtils;
+import com.elritra.ailove.moe.network.ClientService;
+import com.elritra.ailove.moe.network.client.feature.CommandFeature;
+import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.utils.ToastUtil;
 import com.signal.jinbei1317.R;
 
@@ -49,8 +53,39 @@ public class FirstTimePayPasswordActivity extends BaseActivity {
                     ToastUtil.showErrorToast("两次输入的密码不一致");
                     return;
                 }
-                // No request of the app sets a pay password yet.
-                throw new UnsupportedOperationException("issue 9");
+                setPayPassword(pw);
+            }
+        });
+    }
+
+    /**
+     * Sets the password on the server; on success the result is RESULT_OK with the target type.
+     */
+    private void setPayPassword(final String password) {
+        showLoadingDialog();
+        ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Command>() {
+            @Override
+            public Command doInBackground() throws Throwable {
+                CommandFeature feature = ClientService.setPayPassword(password);
+                if (feature.hasResponse()) {
+                    return feature.getResponse();
+                }
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Command result) {
+                dismissDialog();
+                if (result == null) {
+                    ToastUtil.showErrorToast("网络请求失败");
+                } else if (result.getBooleanParam("result")) {
+                    Intent data = new Intent();
+                    data.putExtra("tartgetType", getIntent().getIntExtra("tartgetType", 0));
+                    setResult(RESULT_OK, data);
+                    ToastUtil.showSuccessAndFinishPage(FirstTimePayPasswordActivity.this, "支付密码设置成功");
+                } else {
+                    ToastUtil.showErrorToast(result.getStringParam("msg"));
+                }
             }
         });
     }

@@ -22,11 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Balance and wallet history; with no pay password yet, the password screen opens first.
+ * Balance and wallet history, paged by offset; with no pay password yet, the password screen opens
+ * first.
  */
 public class WalletActivity extends MVPActivity<WalletContract.View, WalletPresenter> implements WalletContract.View {
 
+    private static final int PAGE_SIZE = 100;
+
     private TextView tvBalance;
+    /** Offset of the last page asked for. */
+    private int offset;
     private final List<WalletMoenyDetail> details = new ArrayList<>();
     private WalletAdapter adapter;
 
@@ -41,6 +46,16 @@ public class WalletActivity extends MVPActivity<WalletContract.View, WalletPrese
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new WalletAdapter(details);
         rv.setAdapter(adapter);
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // At the end of a full page (the presenter asks for 100), the next page follows.
+                if (dy > 0 && !recyclerView.canScrollVertically(1) && details.size() == offset + PAGE_SIZE) {
+                    offset = details.size();
+                    mPresenter.loadWalletDetail(offset);
+                }
+            }
+        });
         findViewById(R.id.btn_wallet_request_cash).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +83,9 @@ public class WalletActivity extends MVPActivity<WalletContract.View, WalletPrese
 
     @Override
     public void onLoadWalletDetailsSuccess(List<WalletMoenyDetail> list) {
-        details.clear();
+        if (offset == 0) {
+            details.clear();
+        }
         details.addAll(list);
         adapter.notifyDataSetChanged();
     }

@@ -6,10 +6,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.livebus.LiveDataBus;
+import com.elritra.ailove.moe.network.ClientService;
+import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.moe.network.utils.MapUtils;
+import com.elritra.ailove.ui.activity.RedBagDetailActivity;
+import com.elritra.ailove.ui.activity.RedBagPersonalDetailActivity;
 import com.elritra.ailove.utils.MoeInputUtil;
+import com.elritra.ailove.utils.ToastUtil;
 import com.signal.jinbei1317.R;
 
 import java.io.File;
@@ -24,6 +31,8 @@ import java.util.Map;
 public abstract class MoeHolder extends RecyclerView.ViewHolder {
     protected final Activity activity;
     protected final boolean group;
+    /** The red-bag content of the bound card. */
+    private String card;
 
     protected MoeHolder(View itemView, Activity activity, boolean group) {
         super(itemView);
@@ -49,17 +58,41 @@ public abstract class MoeHolder extends RecyclerView.ViewHolder {
      * read: {"action": "redBag", "params": {"redSend": {"money": fen, "remark": String, ...}, ...}}.
      */
     protected void bindCard(MMessage message) {
-        Map redSend = Command.parse(message.getContent()).getParam("redSend", Map.class);
+        card = message.getContent();
+        Map redSend = Command.parse(card).getParam("redSend", Map.class);
         TextView remark = itemView.findViewById(R.id.tv_msg_item_card_remark);
         TextView money = itemView.findViewById(R.id.tv_msg_item_card_money);
         remark.setText((String) redSend.get("remark"));
         money.setText(MoeInputUtil.formatMoney(((Number) redSend.get("money")).longValue(), false) + "元");
     }
 
-    /** The card opens the red bag. */
+    /**
+     * The card opens the red bag: the server hands out a share if one is left for the current
+     * user, and answers with the bag, which the detail screen shows.
+     */
     protected void openRedBagOnClick() {
         itemView.findViewById(R.id.ll_msg_item_card).setOnClickListener(v -> {
-            throw new UnsupportedOperationException("issue 9");
+            String redId = MapUtils.getString(Command.parse(card).getParam("redSend", Map.class), "id");
+            ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Command>() {
+                @Override
+                public Command doInBackground() throws Throwable {
+                    CommandFeature feature = ClientService.receiveRedBag(redId);
+                    return feature.hasResponse() ? feature.getResponse() : null;
+                }
+
+                @Override
+                public void onSuccess(Command result) {
+                    if (result == null) {
+                        ToastUtil.showErrorToast("网络请求失败");
+                    } else if (!result.getBooleanParam("result")) {
+                        ToastUtil.showErrorToast(result.getStringParam("msg"));
+                    } else if (group) {
+                        RedBagDetailActivity.open(activity, result.toJSON());
+                    } else {
+                        RedBagPersonalDetailActivity.open(activity, result.toJSON());
+                    }
+                }
+            });
         });
     }
 

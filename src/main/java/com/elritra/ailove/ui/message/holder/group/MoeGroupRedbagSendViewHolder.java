@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elritra.ailove.ui.message.holder.u2.MoeRedbagSendViewHolder;
 
-/** gid is not needed while opening a red bag is issue 9. */
+/** gid is not needed: the server finds the red bag by the id in its content. */
 public class MoeGroupRedbagSendViewHolder extends MoeRedbagSendViewHolder {
     public MoeGroupRedbagSendViewHolder(View itemView, Activity activity, String gid) {
         super(itemView, activity, true);
