@@ -3,6 +3,7 @@ package com.elritra.ailove.wallet;
 import static com.elritra.ailove.wallet.RedBagSendTest.cards;
 import static com.elritra.ailove.wallet.RedBagSendTest.openChat;
 import static com.elritra.ailove.wallet.RedBagSendTest.openGroupChat;
+import static com.elritra.ailove.wallet.RedBagSendTest.texts;
 import static com.elritra.ailove.wallet.WalletTest.openWallet;
 import static com.elritra.ailove.wallet.WalletTest.text;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +26,9 @@ import com.signal.jinbei1317.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Locale;
 
 /** J26: opening received red bags; who got how much, the luckiest marked; the balances move. */
 @Config(qualifiers = "h1000dp")
@@ -88,24 +92,12 @@ public class RedBagReceiveTest extends AppTest {
 
         // The notices to the sender, and her balance: 1000.00 - 6.66 - 3.00 + her share.
         PersonalChatActivity chat = openChat(alice, "10002");
-        waitFor(() -> chatTexts(chat).contains("小波领取了你的红包"));
-        waitFor(() -> chatTexts(group).contains("小波领取了你的红包") && chatTexts(group).contains("你领取了自己的红包"));
+        waitFor(() -> texts(chat, R.id.tv_msg_item_system).contains("小波领取了你的红包"));
+        waitFor(() -> texts(group, R.id.tv_msg_item_system).containsAll(Arrays.asList("小波领取了你的红包", "你领取了自己的红包")));
         WalletActivity wallet = openWallet(alice);
         RecyclerView orders = wallet.findViewById(R.id.rv_wallet_detail_list);
-        String balance = String.format(java.util.Locale.US, "%.2f", (100000 - 666 - 300 + aliceShare) / 100.0);
+        String balance = String.format(Locale.US, "%.2f", (100000 - 666 - 300 + aliceShare) / 100.0);
         waitFor(() -> text(wallet, R.id.tv_wallet_balance).equals(balance) && orders.getChildCount() > 0);
         assertEquals("收红包", text(orders.getChildAt(0), R.id.adapter_wallet_detail_item_tv_tag));
-    }
-
-    /** The notice texts of a chat. */
-    private static java.util.List<String> chatTexts(Activity chat) {
-        RecyclerView list = chat.findViewById(R.id.rl_chart_list);
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.tv_msg_item_system) != null) {
-                texts.add(text(list.getChildAt(i), R.id.tv_msg_item_system));
-            }
-        }
-        return texts;
     }
 }

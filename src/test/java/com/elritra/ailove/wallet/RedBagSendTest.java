@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.elritra.ailove.AppTest;
@@ -51,17 +50,20 @@ public class RedBagSendTest extends AppTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_pey_pw)).setText(password);
     }
 
-    /** The amounts shown on the red-bag cards of a chat. */
-    static List<String> cards(Activity chat) {
+    /** The texts of the view with this id in each row of a chat (the red-bag cards' amounts, the notices). */
+    static List<String> texts(Activity chat, int id) {
         RecyclerView list = chat.findViewById(R.id.rl_chart_list);
-        List<String> cards = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View money = list.getChildAt(i).findViewById(R.id.tv_msg_item_card_money);
-            if (money != null) {
-                cards.add(text(list.getChildAt(i), R.id.tv_msg_item_card_money));
+            if (list.getChildAt(i).findViewById(id) != null) {
+                texts.add(text(list.getChildAt(i), id));
             }
         }
-        return cards;
+        return texts;
+    }
+
+    static List<String> cards(Activity chat) {
+        return texts(chat, R.id.tv_msg_item_card_money);
     }
 
     private static void type(EditText field, String keys) {
