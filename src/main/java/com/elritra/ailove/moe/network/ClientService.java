@@ -200,4 +200,17 @@ public class ClientService {
     public static CommandFeature updateFriendAlias(String uid, String alias) {
         return send(new Command("updateFriendAlias").setParam("uid", uid).setParam("alias", alias));
     }
+
+    // ---------------- 支付密码 / 领红包 ----------------
+
+    public static CommandFeature setPayPassword(String password) {
+        return send(new Command("setPayPassword").setParam("password", password));
+    }
+
+    /**
+     * 领取红包 (红包消息内容里 redSend 的 id). 应答的 params 即红包详情页解析的 {redSend, list}.
+     */
+    public static CommandFeature receiveRedBag(String redId) {
+        return send(new Command("receiveRedBag").setParam("redId", redId));
+    }
 }
