@@ -161,6 +161,10 @@ final class ImServer {
 
     /** Marks the session as the user's connection (after auth). */
     void login(Session session, String userId) {
+        if (session.userId != null) {
+            // A second auth on the connection: it no longer belongs to the user it was before.
+            online.remove(session.userId, session);
+        }
         session.userId = userId;
         Session old = online.put(userId, session);
         if (old != null && old != session) {

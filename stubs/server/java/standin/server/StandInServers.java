@@ -13,26 +13,42 @@ public final class StandInServers {
 
     private static ImServer im;
     private static HttpApi http;
+    private static Store store;
 
     private StandInServers() {
     }
 
+    /**
+     * Each Robolectric sandbox loads its own copy of this class, so the running servers are noted in the
+     * JVM's system properties (a Runnable that stops them), where every copy finds them.
+     */
+    private static final String RUNNING = "standin.server.running";
+
     /** Starts both servers once; later calls do nothing while they run. */
     public static synchronized void start() {
-        if (im != null) {
+        if (System.getProperties().get(RUNNING) != null) {
             return;
         }
-        Store store = Store.load();
+        store = Store.load();
         try {
             im = new ImServer(store, IM_PORT);
             http = new HttpApi(store, HTTP_PORT);
         } catch (IOException e) {
-            stop();
+            stopOwn();
             throw new UncheckedIOException(e);
+        }
+        System.getProperties().put(RUNNING, (Runnable) StandInServers::stopOwn);
+    }
+
+    /** Stops the running servers, whichever copy of this class started them. */
+    public static void stop() {
+        Object running = System.getProperties().remove(RUNNING);
+        if (running instanceof Runnable) {
+            ((Runnable) running).run();
         }
     }
 
-    public static synchronized void stop() {
+    private static synchronized void stopOwn() {
         if (im != null) {
             im.stop();
             im = null;
@@ -40,6 +56,20 @@ public final class StandInServers {
         if (http != null) {
             http.stop();
             http = null;
+        }
+    }
+
+    /** The phone code issued under the message id (the stand-in logs it, since no SMS can be sent), or null. */
+    public static String phoneCode(String msgid) {
+        synchronized (store) {
+            return store.phoneCodes.get(msgid);
+        }
+    }
+
+    /** Whether an account has this login name (seeded or registered). */
+    public static boolean hasAccount(String name) {
+        synchronized (store) {
+            return store.accountByName(name) != null;
         }
     }
 

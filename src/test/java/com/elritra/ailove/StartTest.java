@@ -28,10 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J1 start and J5 third-party sign-in, from the app's own start (README's start command runs this). */
+/**
+ * J1 start and J5 third-party sign-in, from the app's own start (README's start command runs this); AppTest
+ * starts the stand-in servers first.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class StartTest extends AppTest {
 
     private LoginActivity start() {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
