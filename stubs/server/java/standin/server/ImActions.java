@@ -103,6 +103,8 @@ final class ImActions {
                 return likeFeed(me, (int) num(p, "feedId"));
             case "unLikeFeed":
                 return unLikeFeed(me, (int) num(p, "feedId"));
+            case "postFriendCircle":
+                return postFriendCircle(me, str(p, "content"), strList(p, "images"));
             default:
                 LOG.warning("unknown action " + action);
                 return fail("未知请求: " + action);
@@ -674,8 +676,8 @@ final class ImActions {
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = store.feeds.size() - 1; i >= 0; i--) {
             Store.Feed f = store.feeds.get(i);
-            // One's own circle holds one's own and one's friends' feeds; another user's only that user's.
-            boolean visible = uid == null || uid.isEmpty() || uid.equals(me)
+            // One's own circle ("0") holds one's own and one's friends' feeds; another user's only that user's.
+            boolean visible = uid == null || uid.isEmpty() || "0".equals(uid) || uid.equals(me)
                     ? f.uid.equals(me) || store.areFriends(me, f.uid)
                     : f.uid.equals(uid);
             if (visible) {
@@ -764,6 +766,20 @@ final class ImActions {
         }
         f.likes.remove(me);
         return ok();
+    }
+
+    // A new feed of the user's own; it heads every list it is in.
+    private Map<String, Object> postFriendCircle(String me, String content, List<String> images) {
+        Store.Feed f = new Store.Feed();
+        f.id = store.newIntId();
+        f.uid = me;
+        f.content = content;
+        f.images = images;
+        f.time = System.currentTimeMillis();
+        store.feeds.add(f);
+        Map<String, Object> m = ok();
+        m.put("id", f.id);
+        return m;
     }
 
     // ---------------- helpers ----------------

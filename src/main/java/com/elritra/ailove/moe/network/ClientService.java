@@ -191,4 +191,13 @@ public class ClientService {
     public static CommandFeature unLikeFeed(int feedId) {
         return send(new Command("unLikeFeed").setParam("feedId", feedId));
     }
+
+    // ---------------- 发表朋友圈 (issue 10) ----------------
+
+    /**
+     * images: 已上传的图片或视频路径
+     */
+    public static CommandFeature postFriendCircle(String content, List<String> images) {
+        return send(new Command("postFriendCircle").setParam("content", content).setParam("images", images));
+    }
 }

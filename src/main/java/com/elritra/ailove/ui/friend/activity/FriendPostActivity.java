@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Writes a friend-circle post: text and picked images. RESULT_OK once posted.
+ * Writes a friend-circle post: text and picked images or a video. RESULT_OK once posted.
  */
 public class FriendPostActivity extends MVPActivity<FriendPostContract.View, FriendPostPresenter>
         implements FriendPostContract.View {
@@ -44,15 +44,25 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("image/*");
+                intent.setType("*/*");
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
                 startActivityForResult(intent, REQUEST_PICK_IMAGE);
             }
         });
         findViewById(R.id.btn_friend_post_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                UiFriendPostMedia video = null;
+                for (UiFriendPostMedia media : medias) {
+                    if (media.getMediaType() == UiFriendPostMedia.MediaType.Video) {
+                        video = media;
+                    }
+                }
                 if (medias.isEmpty()) {
                     mPresenter.uploadFriendCircle(new ArrayList<String>(), etContent.getText().toString());
+                } else if (video != null) {
+                    // A post holds pictures or one video.
+                    mPresenter.uploadVideo(video);
                 } else {
                     mPresenter.uploadImages(medias);
                 }
@@ -67,7 +77,7 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
             UiFriendPostMedia media = new UiFriendPostMedia();
             media.setUri(data.getData());
             medias.add(media);
-            tvAddImage.setText("添加图片 (" + medias.size() + ")");
+            tvAddImage.setText("添加图片/视频 (" + medias.size() + ")");
         }
     }
 

@@ -3,6 +3,9 @@ package com.elritra.ailove.ui.friend.adapter;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +15,10 @@ import android.widget.TextView;
 
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
+import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.ui.friend.adapter.viewholder.HeaderViewHolder;
 import com.elritra.ailove.ui.friend.resp.FriendCircleResp;
+import com.elritra.ailove.ui.friend.spannable.SpannableClickable;
 import com.elritra.ailove.utils.DateUtils;
 import com.elritra.ailove.utils.ImageLoad;
 import com.signal.jinbei1317.R;
@@ -21,7 +26,8 @@ import com.signal.jinbei1317.R;
 import java.util.List;
 
 /**
- * The friend circle: a header row (cover, avatar, name, new-post button), then one row per feed.
+ * The friend circle: a header row (cover, avatar, name, new-post button), then one row per feed
+ * (the names in its likes and comments open the user's profile).
  */
 public class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -86,20 +92,21 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         boolean liked = false;
-        StringBuilder likes = new StringBuilder();
+        SpannableStringBuilder likes = new SpannableStringBuilder();
         if (feed.getLikes() != null) {
             for (FriendCircleResp.Like like : feed.getLikes()) {
                 liked |= UserInfoBean.getId().equals(like.getUid());
-                likes.append(likes.length() == 0 ? "♥ " : ", ").append(like.getNickname());
+                appendName(likes.append(likes.length() == 0 ? "♥ " : ", "), like.getUid(), like.getNickname());
             }
         }
         holder.tvLikes.setText(likes);
         holder.tvLikes.setVisibility(likes.length() == 0 ? View.GONE : View.VISIBLE);
 
-        StringBuilder comments = new StringBuilder();
+        SpannableStringBuilder comments = new SpannableStringBuilder();
         if (feed.getComments() != null) {
             for (FriendCircleResp.Comment comment : feed.getComments()) {
-                comments.append(comments.length() == 0 ? "" : "\n").append(comment.getNickname()).append(": ").append(comment.getContent());
+                appendName(comments.append(comments.length() == 0 ? "" : "\n"), comment.getUid(), comment.getNickname());
+                comments.append(": ").append(comment.getContent());
             }
         }
         holder.tvComments.setText(comments);
@@ -126,6 +133,20 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 listener.onDelete(feed);
             }
         });
+    }
+
+    /**
+     * A user's name that opens the user's profile.
+     */
+    private void appendName(SpannableStringBuilder text, final String uid, String name) {
+        int start = text.length();
+        text.append(name);
+        text.setSpan(new SpannableClickable() {
+            @Override
+            public void onClick(View widget) {
+                FriendDetailActivity.open(activity, uid);
+            }
+        }, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     @Override
@@ -157,6 +178,8 @@ public class FriendCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tvComment = itemView.findViewById(R.id.tv_feed_comment);
             tvLikes = itemView.findViewById(R.id.tv_feed_likes);
             tvComments = itemView.findViewById(R.id.tv_feed_comments);
+            tvLikes.setMovementMethod(LinkMovementMethod.getInstance());
+            tvComments.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
 }
