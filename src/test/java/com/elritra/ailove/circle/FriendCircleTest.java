@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.elritra.ailove.AppTest;
 import com.elritra.ailove.db.service.MUserService;
 import com.elritra.ailove.ui.friend.activity.FriendCircleActivity;
+import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.signal.jinbei1317.R;
 
@@ -73,6 +76,12 @@ public class FriendCircleTest extends AppTest {
         feed.findViewById(R.id.tv_feed_like).performClick();
         waitFor(() -> text(row(circle, 1), R.id.tv_feed_likes).equals("♥ 爱丽丝, 小波"));
         assertEquals("取消", text(row(circle, 1), R.id.tv_feed_like));
+        // A name in the likes opens that user's profile.
+        TextView likes = row(circle, 1).findViewById(R.id.tv_feed_likes);
+        ((Spanned) likes.getText()).getSpans(0, likes.length(), ClickableSpan.class)[0].onClick(likes);
+        Intent profile = shadowOf(circle).getNextStartedActivity();
+        assertEquals(FriendDetailActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10001", profile.getStringExtra("uid"));
         row(circle, 1).findViewById(R.id.tv_feed_like).performClick();
         waitFor(() -> text(row(circle, 1), R.id.tv_feed_likes).equals("♥ 爱丽丝"));
 
