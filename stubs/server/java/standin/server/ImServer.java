@@ -73,12 +73,13 @@ final class ImServer {
     private final Map<String, Session> online = new ConcurrentHashMap<>();
     /** Pushes computed by the current request, sent after its answer (guarded by the store's lock). */
     private final List<Runnable> outbox = new ArrayList<>();
+    private final Thread acceptor;
 
     ImServer(Store store, int port) throws IOException {
         this.store = store;
         this.actions = new ImActions(store, this);
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(this::acceptLoop, "standin-im-accept");
+        acceptor = new Thread(this::acceptLoop, "standin-im-accept");
         acceptor.setDaemon(true);
         acceptor.start();
         LOG.info("IM stand-in listening on 127.0.0.1:" + port);
@@ -93,6 +94,12 @@ final class ImServer {
             s.close();
         }
         online.clear();
+        // The port is free only once the thread blocked in accept has left it.
+        try {
+            acceptor.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void acceptLoop() {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.elritra.ailove.moe.network.client.ClientManager;
+import com.elritra.ailove.moe.network.client.NettyClient;
 import com.elritra.ailove.v1.activity.LoginActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.signal.jinbei1317.R;
@@ -27,8 +29,26 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void servers() {
+        NettyClient client = ClientManager.getClient();
+        boolean loggedIn = client.getState() == NettyClient.ClientState.AUTH;
         StandInServers.stop();
         StandInServers.start();
+        if (loggedIn) {
+            // Still logged in from the last class, the client logs in again by itself once it has
+            // reconnected: that must be over before this class logs in, or it may win over it.
+            settle(() -> client.getState() != NettyClient.ClientState.AUTH);
+            settle(() -> client.getState() == NettyClient.ClientState.AUTH);
+        }
+    }
+
+    private static void settle(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void idle() {

@@ -60,9 +60,13 @@ public class MeTest extends AppTest {
                 R.id.rl_wallet_item, R.id.rl_moment_item, R.id.rl_friend_circle_item};
         Class<?>[] screens = {PersonalActivity.class, SettingActivity.class, NotificationManageActivity.class,
                 WalletActivity.class, CaptureActivity.class, FriendCircleActivity.class};
+        String[] titles = {"个人信息", "设置", "通知管理", null, "扫一扫", null};
         for (int i = 0; i < items.length; i++) {
             main.findViewById(items[i]).performClick();
-            next(main, screens[i].asSubclass(Activity.class));
+            Activity screen = next(main, screens[i].asSubclass(Activity.class));
+            if (titles[i] != null) {
+                assertEquals(titles[i], text(screen, R.id.title_bar_title));
+            }
         }
     }
 
