@@ -213,4 +213,13 @@ public class ClientService {
     public static CommandFeature receiveRedBag(String redId) {
         return send(new Command("receiveRedBag").setParam("redId", redId));
     }
+
+    // ---------------- 发表朋友圈 ----------------
+
+    /**
+     * images: 已上传的图片或视频路径
+     */
+    public static CommandFeature postFriendCircle(String content, List<String> images) {
+        return send(new Command("postFriendCircle").setParam("content", content).setParam("images", images));
+    }
 }
