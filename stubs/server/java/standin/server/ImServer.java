@@ -39,6 +39,13 @@ final class ImServer {
             this.out = new DataOutputStream(socket.getOutputStream());
         }
 
+        /** A session with no connection, for requestAs: nothing is ever sent to it. */
+        Session(String userId) {
+            this.socket = null;
+            this.out = null;
+            this.userId = userId;
+        }
+
         void send(String action, JsonElement id, boolean res, Map<String, Object> params) {
             JsonObject cmd = new JsonObject();
             cmd.addProperty("action", action);
@@ -73,12 +80,13 @@ final class ImServer {
     private final Map<String, Session> online = new ConcurrentHashMap<>();
     /** Pushes computed by the current request, sent after its answer (guarded by the store's lock). */
     private final List<Runnable> outbox = new ArrayList<>();
+    private final Thread acceptor;
 
     ImServer(Store store, int port) throws IOException {
         this.store = store;
         this.actions = new ImActions(store, this);
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(this::acceptLoop, "standin-im-accept");
+        acceptor = new Thread(this::acceptLoop, "standin-im-accept");
         acceptor.setDaemon(true);
         acceptor.start();
         LOG.info("IM stand-in listening on 127.0.0.1:" + port);
@@ -93,6 +101,12 @@ final class ImServer {
             s.close();
         }
         online.clear();
+        // The port is free only once the thread blocked in accept has left it.
+        try {
+            acceptor.join(5000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void acceptLoop() {
@@ -190,5 +204,20 @@ final class ImServer {
     List<Map<String, Object>> takeOffline(String userId) {
         List<Map<String, Object>> list = store.offline.remove(userId);
         return list == null ? new ArrayList<>() : list;
+    }
+
+    /** For tests: a request made as the given user, handled as on a connection; its pushes are sent. */
+    Map<String, Object> requestAs(String userId, String action, JsonObject params) {
+        Map<String, Object> answer;
+        List<Runnable> pushes;
+        synchronized (store) {
+            answer = actions.answer(new Session(userId), action, params);
+            pushes = new ArrayList<>(outbox);
+            outbox.clear();
+        }
+        for (Runnable push : pushes) {
+            push.run();
+        }
+        return answer;
     }
 }

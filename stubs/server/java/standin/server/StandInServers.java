@@ -4,6 +4,7 @@ package standin.server;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Map;
 
 /** Starts and stops both stand-in servers in this JVM. */
 public final class StandInServers {
@@ -41,6 +42,17 @@ public final class StandInServers {
             http.stop();
             http = null;
         }
+    }
+
+    /** For tests: makes a request as the user with this id (say bob sending a "msg"), delivered as any other. */
+    public static synchronized Map<String, Object> requestAs(String userId, String action, Map<String, Object> params) {
+        return im.requestAs(userId, action, ImServer.GSON.toJsonTree(params).getAsJsonObject());
+    }
+
+    /** For tests: stops the HTTP API alone, as when it is unreachable; stop() and start() bring it back. */
+    public static synchronized void stopHttp() {
+        http.stop();
+        http = null;
     }
 
     public static void main(String[] args) throws InterruptedException {

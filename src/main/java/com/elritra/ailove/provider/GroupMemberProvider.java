@@ -5,9 +5,7 @@ import com.elritra.ailove.db.model.MGroupMember;
 import com.elritra.ailove.db.service.MGroupMemberService;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
-import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
-import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.MapUtils;
 import com.elritra.ailove.utils.HLog;
 import com.elritra.ailove.utils.ThreadUtils;
@@ -23,14 +21,13 @@ public class GroupMemberProvider {
      * Fetches the group's member list in the background and makes it the stored member list of
      * the group. Callable from any thread.
      * <p>
-     * Request "getGroupMembers" {gid}; answer {result, groupid, members: [{mid, name, head, grade,
+     * ClientService.getGroupMembers(gid); answer {result, groupid, members: [{mid, name, head, grade,
      * mute}]}, the keys of getGroupMemberBannedList.
      */
     public static void LoadGroupMember(MGroup group) {
         final String gid = group.getGid();
         ThreadUtils.execute(() -> {
-            CommandFeature feature = ClientManager.getClient().request(
-                    new Command("getGroupMembers").setParam("gid", gid), ClientService.DEFAULT_TIMEOUT);
+            CommandFeature feature = ClientService.getGroupMembers(gid);
             if (!feature.hasResponse() || !feature.getResponse().getBooleanParam("result")) {
                 HLog.e("group-member", "获取群成员失败: " + gid);
                 return;

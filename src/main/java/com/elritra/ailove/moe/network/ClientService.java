@@ -191,4 +191,10 @@ public class ClientService {
     public static CommandFeature unLikeFeed(int feedId) {
         return send(new Command("unLikeFeed").setParam("feedId", feedId));
     }
+
+    // ---------------- 主界面 ----------------
+
+    public static CommandFeature getGroupMembers(String gid) {
+        return send(new Command("getGroupMembers").setParam("gid", gid));
+    }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elritra.ailove.bean.ExtraTab;
 import com.elritra.ailove.db.model.MFriend;
+import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.ui.activity.NewFriendActivity;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
@@ -94,6 +95,10 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
 
     @Override
     public void onLoadUserProfileSuccess(MFriend friend) {
+        // null when the server did not answer in time
+        if (friend != null) {
+            MFriendService.getInstance().saveOrUpdadata(friend);
+        }
     }
 
     @Override
