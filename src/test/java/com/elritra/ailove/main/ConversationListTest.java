@@ -65,6 +65,7 @@ public class ConversationListTest extends AppTest {
         ActivityController<PersonalChatActivity> chat =
                 Robolectric.buildActivity(PersonalChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         send("10002", "msg", "10001", "三");
+        waitFor(() -> "三 2".equals(row(list, 0)));
         chat.pause().stop().destroy();
         waitFor(() -> "三 0".equals(row(list, 0)));
 

@@ -18,20 +18,20 @@ public abstract class AbstractMsgHandler implements IMsgHandler {
     protected boolean updateRoom = true;          //是否更新roomlist界面
 
     /**
-     * Runs beforeHandle, process, then the chat and room steps that subclass constructors turn on
+     * Runs beforeHandle, process, then the room and chat steps that subclass constructors turn on
      * or off. It returns true whatever process returns.
      */
     @Override
     public boolean handle(MMessage message) {
         beforeHandle(message);
         process(message);
-        //notify chatting activity
-        if (notifyChatActivity) {
-            notifyChatActivity(message);
-        }
         //notify message list
         if (updateRoom) {
             updateRoom(message);
+        }
+        //notify chatting activity
+        if (notifyChatActivity) {
+            notifyChatActivity(message);
         }
         return true;
     }
