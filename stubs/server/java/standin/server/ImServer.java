@@ -39,6 +39,13 @@ final class ImServer {
             this.out = new DataOutputStream(socket.getOutputStream());
         }
 
+        /** A session with no connection, for requestAs: nothing is ever sent to it. */
+        Session(String userId) {
+            this.socket = null;
+            this.out = null;
+            this.userId = userId;
+        }
+
         void send(String action, JsonElement id, boolean res, Map<String, Object> params) {
             JsonObject cmd = new JsonObject();
             cmd.addProperty("action", action);
@@ -213,5 +220,20 @@ final class ImServer {
     List<Map<String, Object>> takeOffline(String userId) {
         List<Map<String, Object>> list = store.offline.remove(userId);
         return list == null ? new ArrayList<>() : list;
+    }
+
+    /** For tests: a request made as the given user, handled as on a connection; its pushes are sent. */
+    Map<String, Object> requestAs(String userId, String action, JsonObject params) {
+        Map<String, Object> answer;
+        List<Runnable> pushes;
+        synchronized (store) {
+            answer = actions.answer(new Session(userId), action, params);
+            pushes = new ArrayList<>(outbox);
+            outbox.clear();
+        }
+        for (Runnable push : pushes) {
+            push.run();
+        }
+        return answer;
     }
 }

@@ -4,6 +4,7 @@ package standin.server;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Map;
 
 /** Starts and stops both stand-in servers in this JVM. */
 public final class StandInServers {
@@ -71,6 +72,17 @@ public final class StandInServers {
         synchronized (store) {
             return store.accountByName(name) != null;
         }
+    }
+
+    /** For tests: makes a request as the user with this id (say bob sending a "msg"), delivered as any other. */
+    public static synchronized Map<String, Object> requestAs(String userId, String action, Map<String, Object> params) {
+        return im.requestAs(userId, action, ImServer.GSON.toJsonTree(params).getAsJsonObject());
+    }
+
+    /** For tests: stops the HTTP API alone, as when it is unreachable; stop() and start() bring it back. */
+    public static synchronized void stopHttp() {
+        http.stop();
+        http = null;
     }
 
     public static void main(String[] args) throws InterruptedException {

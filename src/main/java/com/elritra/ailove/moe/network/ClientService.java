@@ -222,4 +222,10 @@ public class ClientService {
     public static CommandFeature postFriendCircle(String content, List<String> images) {
         return send(new Command("postFriendCircle").setParam("content", content).setParam("images", images));
     }
+
+    // ---------------- 主界面 ----------------
+
+    public static CommandFeature getGroupMembers(String gid) {
+        return send(new Command("getGroupMembers").setParam("gid", gid));
+    }
 }
