@@ -78,6 +78,13 @@ final class ImActions {
                 return getGroupMemberBannedList(me, str(p, "gid"));
             case "getGroupMembers":
                 return getGroupMembers(str(p, "gid"));
+            case "quitGroup":
+            case "deleteGroup":
+            case "groupSetTop":
+            case "groupSetMute":
+            case "groupBannedAddFriend":
+            case "groupBannedSpeak":
+                return groupSetting(me, action, p);
             case "getExpList":
                 return getExpList(me, (int) num(p, "offset"), (int) num(p, "limit"));
             case "addExp":
@@ -231,6 +238,11 @@ final class ImActions {
             m.put("grade", mine.grade);
         }
         m.put("bannedAddFriend", g.bannedAddFriend);
+        m.put("bannedSpeak", g.bannedSpeak);
+        if (mine != null) {
+            m.put("top", mine.top);
+            m.put("mute", mine.noDisturb);
+        }
         return m;
     }
 
@@ -404,6 +416,45 @@ final class ImActions {
         return m;
     }
 
+    /** Quitting, disbanding, the member's own top and mute switches, and the managers' group switches. */
+    private Map<String, Object> groupSetting(String me, String action, JsonObject p) {
+        Store.Group g = store.groups.get(str(p, "gid"));
+        Store.Member mine = g == null ? null : g.member(me);
+        if (mine == null) {
+            return fail("你不在该群中");
+        }
+        switch (action) {
+            case "quitGroup":
+                if (mine.grade == 1) {
+                    return fail("群主不能退出群聊");
+                }
+                g.members.remove(mine);
+                break;
+            case "deleteGroup":
+                if (mine.grade != 1) {
+                    return fail("只有群主可以解散群聊");
+                }
+                store.groups.remove(g.gid);
+                break;
+            case "groupSetTop":
+                mine.top = p.get("top").getAsBoolean();
+                break;
+            case "groupSetMute":
+                mine.noDisturb = p.get("mute").getAsBoolean();
+                break;
+            default:
+                if (!isManager(mine.grade)) {
+                    return fail("只有群主和管理员可以设置");
+                }
+                if ("groupBannedAddFriend".equals(action)) {
+                    g.bannedAddFriend = p.get("bannedAddFriend").getAsBoolean();
+                } else {
+                    g.bannedSpeak = p.get("bannedSpeak").getAsBoolean();
+                }
+        }
+        return ok();
+    }
+
     // ---------------- collected expressions ----------------
 
     private Map<String, Object> expMap(Store.Exp e) {
@@ -497,6 +548,8 @@ final class ImActions {
                 error = "你不在该群中";
             } else if (mine.mute == 1) {
                 error = "你已被禁言";
+            } else if (g.bannedSpeak && !isManager(mine.grade)) {
+                error = "全员禁言中";
             } else {
                 deliverGroup(msgid, me, g, content, msgType, false);
             }

@@ -39,6 +39,9 @@ final class Store {
         String mid;
         int grade;
         int mute;
+        /** The member's own switches in the group's details: the chat on top, no disturbing. */
+        boolean top;
+        boolean noDisturb;
     }
 
     static class Group {
@@ -48,6 +51,8 @@ final class Store {
         String announcement;
         boolean makeTop;
         boolean bannedAddFriend;
+        /** Only the owner and admins may speak. */
+        boolean bannedSpeak;
         List<Member> members = new ArrayList<>();
 
         Member member(String mid) {

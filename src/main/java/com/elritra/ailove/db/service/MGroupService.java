@@ -83,4 +83,15 @@ public class MGroupService {
         });
         LiveDataBus.get().with(ELiveDataBusKey.GROUP_LOAD_FINISH.name()).postValue("");
     }
+
+    /**
+     * 删除当前用户的这个群 (退出或解散后)
+     */
+    public synchronized void delete(String gid) {
+        dao().queryBuilder()
+                .where(MGroupDao.Properties.Gid.eq(gid),
+                        MGroupDao.Properties.LoginUserId.eq(UserInfoBean.getId()))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
+    }
 }

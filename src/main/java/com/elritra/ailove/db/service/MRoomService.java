@@ -66,4 +66,15 @@ public class MRoomService {
                 .buildDelete()
                 .executeDeleteWithoutDetachingEntities();
     }
+
+    /**
+     * 删除删除当前用户的这个会话
+     */
+    public synchronized void delete(String roomId) {
+        dao().queryBuilder()
+                .where(MRoomDao.Properties.RoomId.eq(roomId),
+                        MRoomDao.Properties.LoginUserId.eq(UserInfoBean.getId()))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
+    }
 }

@@ -191,4 +191,38 @@ public class ClientService {
     public static CommandFeature unLikeFeed(int feedId) {
         return send(new Command("unLikeFeed").setParam("feedId", feedId));
     }
+
+    // ---------------- 群设置 ----------------
+
+    public static CommandFeature getGroupMembers(String gid) {
+        return send(new Command("getGroupMembers").setParam("gid", gid));
+    }
+
+    public static CommandFeature quitGroup(String gid) {
+        return send(new Command("quitGroup").setParam("gid", gid));
+    }
+
+    public static CommandFeature deleteGroup(String gid) {
+        return send(new Command("deleteGroup").setParam("gid", gid));
+    }
+
+    /** 置顶聊天, 当前用户自己的设置. */
+    public static CommandFeature groupSetTop(String gid, boolean top) {
+        return send(new Command("groupSetTop").setParam("gid", gid).setParam("top", top));
+    }
+
+    /** 消息免打扰, 当前用户自己的设置. */
+    public static CommandFeature groupSetMute(String gid, boolean mute) {
+        return send(new Command("groupSetMute").setParam("gid", gid).setParam("mute", mute));
+    }
+
+    /** 禁止群成员互加好友 (群主和管理员). */
+    public static CommandFeature groupBannedAddFriend(String gid, boolean banned) {
+        return send(new Command("groupBannedAddFriend").setParam("gid", gid).setParam("bannedAddFriend", banned));
+    }
+
+    /** 全员禁言 (群主和管理员). */
+    public static CommandFeature groupBannedSpeak(String gid, boolean banned) {
+        return send(new Command("groupBannedSpeak").setParam("gid", gid).setParam("bannedSpeak", banned));
+    }
 }

@@ -26,6 +26,7 @@ import com.elritra.ailove.livebus.ELiveDataBusKey;
 import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.ui.activity.EditGroupAnnounceActivity;
 import com.elritra.ailove.ui.widget.KKComfirmDialog;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.elritra.ailove.v1.contract.GroupDetailContract;
 import com.elritra.ailove.v1.mvp.MVPActivity;
@@ -104,9 +105,28 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
             }
         });
 
+        // The switch stays as it was until the server has taken the change.
+        swTop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean top = swTop.isChecked();
+                swTop.setChecked(!top);
+                mPresenter.setGroupTop(gid, top);
+            }
+        });
+
         mPresenter.loadGroupProfileFromDB(gid);
         mPresenter.loadGroupProfileFromNet(gid);
         mPresenter.loadGroupManagerFromDB(gid);
+        mPresenter.loadGroupManagerFromNet(gid, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Constant.RequestKey.R_KEY_EDIT_GROUP_NAME && resultCode == RESULT_OK) {
+            mPresenter.loadGroupProfileFromDB(gid);
+        }
     }
 
     private void showGroup(MGroup group) {
@@ -114,15 +134,17 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
         tvGroupName.setText(group.getName());
         tvGroupAnnounceHint.setText(TextUtils.isEmpty(group.getAnnouncement()) ? "暂无公告" : group.getAnnouncement());
         swGroupCanNotAddFriend.setChecked(group.getBannedAddFriend());
-        // Grade 1 is the owner: owner settings and disbanding instead of quitting.
-        boolean owner = group.getGrade() != null && group.getGrade() == 1;
-        llGroupOwnnerSetting.setVisibility(owner ? View.VISIBLE : View.GONE);
+        // Grade 1 is the owner, 2 an admin: both get the owner's settings; only the owner disbands
+        // instead of quitting.
+        int grade = group.getGrade() == null ? -1 : group.getGrade();
+        boolean owner = grade == 1;
+        llGroupOwnnerSetting.setVisibility(owner || grade == 2 ? View.VISIBLE : View.GONE);
         tvDelGroup.setVisibility(owner ? View.VISIBLE : View.GONE);
         tvQuiteGroup.setVisibility(owner ? View.GONE : View.VISIBLE);
     }
 
     void onChangeName() {
-        throw new UnsupportedOperationException("issue 7");
+        EditGroupNameActivity.open(this, gid, Constant.RequestKey.R_KEY_EDIT_GROUP_NAME);
     }
 
     void onBarCodeOpen() {
@@ -132,16 +154,9 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
     }
 
     void onClearMessage() {
-        final KKComfirmDialog dialog = new KKComfirmDialog(this, "清空聊天记录", "确定", "取消");
-        dialog.setOnDialogButtonClickListenre(new KKComfirmDialog.onDialogButtonClickListenre() {
+        confirm("清空聊天记录", new Runnable() {
             @Override
-            public void onCancel() {
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onPositive() {
-                dialog.dismiss();
+            public void run() {
                 ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Boolean>() {
                     @Override
                     public Boolean doInBackground() {
@@ -157,15 +172,37 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
                 });
             }
         });
-        dialog.show();
     }
 
-    void onViewClicked(View view) {
-        if (view.getId() == R.id.tv_quite_group) {
-            mPresenter.onQuitGroup(gid);
-        } else {
-            mPresenter.onDeleteGroup(gid);
-        }
+    void onViewClicked(final View view) {
+        final boolean quit = view.getId() == R.id.tv_quite_group;
+        confirm(quit ? "退出群聊" : "解散群聊", new Runnable() {
+            @Override
+            public void run() {
+                if (quit) {
+                    mPresenter.onQuitGroup(gid);
+                } else {
+                    mPresenter.onDeleteGroup(gid);
+                }
+            }
+        });
+    }
+
+    private void confirm(String title, final Runnable action) {
+        final KKComfirmDialog dialog = new KKComfirmDialog(this, title, "确定", "取消");
+        dialog.setOnDialogButtonClickListenre(new KKComfirmDialog.onDialogButtonClickListenre() {
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onPositive() {
+                dialog.dismiss();
+                action.run();
+            }
+        });
+        dialog.show();
     }
 
     void onViewClicked() {
@@ -189,7 +226,7 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
     }
 
     void onAllGroupMembers() {
-        throw new UnsupportedOperationException("issue 7");
+        GroupMemberListActivity.open(this, gid);
     }
 
     @Override
