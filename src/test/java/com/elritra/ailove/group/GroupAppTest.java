@@ -2,6 +2,7 @@ package com.elritra.ailove.group;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
@@ -19,7 +20,9 @@ import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.moe.network.client.NettyClient;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
 import com.elritra.ailove.ui.fragment.home.ChatFragment;
+import com.elritra.ailove.ui.group.GroupDetailActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
+import com.signal.jinbei1317.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -87,6 +90,16 @@ public abstract class GroupAppTest extends AppTest {
         Intent[] intent = new Intent[1];
         waitFor(() -> (intent[0] = shadowOf(main).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(GroupChatActivity.class, intent[0]).setup();
+    }
+
+    /** Opens the group's details from the chat's more button. */
+    static GroupDetailActivity details(GroupChatActivity chat) {
+        chat.findViewById(R.id.title_bar_more).performClick();
+        return next(chat, GroupDetailActivity.class);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first text view under root showing exactly text, or null. */

@@ -65,8 +65,7 @@ public class GroupChatTest extends GroupAppTest {
         GroupChatActivity chat = openChat(main);
         View bar = chat.findViewById(R.id.ll_top_message_container);
         assertEquals(View.GONE, bar.getVisibility());
-        chat.findViewById(R.id.title_bar_more).performClick();
-        GroupDetailActivity detail = next(chat, GroupDetailActivity.class);
+        GroupDetailActivity detail = details(chat);
         detail.findViewById(R.id.rl_group_post_content).performClick();
         EditGroupAnnounceActivity edit = next(detail, EditGroupAnnounceActivity.class);
         ((EditText) edit.findViewById(R.id.et_group_announce)).setText("周六聚餐");
