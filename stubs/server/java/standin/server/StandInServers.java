@@ -4,6 +4,7 @@ package standin.server;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 
 /** Starts and stops both stand-in servers in this JVM. */
 public final class StandInServers {
@@ -23,12 +24,23 @@ public final class StandInServers {
             return;
         }
         Store store = Store.load();
-        try {
-            im = new ImServer(store, IM_PORT);
-            http = new HttpApi(store, HTTP_PORT);
-        } catch (IOException e) {
-            stop();
-            throw new UncheckedIOException(e);
+        // A port of servers just stopped can stay bound a moment, so a failed bind is tried again.
+        for (int tries = 1; ; tries++) {
+            try {
+                im = new ImServer(store, IM_PORT);
+                http = new HttpApi(store, HTTP_PORT);
+                return;
+            } catch (IOException e) {
+                stop();
+                if (!(e instanceof BindException) || tries == 50) {
+                    throw new UncheckedIOException(e);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw new UncheckedIOException(e);
+                }
+            }
         }
     }
 

@@ -1,20 +1,15 @@
 package com.elritra.ailove.group;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.Switch;
+import android.widget.*;
 
-import com.elritra.ailove.db.service.MGroupMemberService;
-import com.elritra.ailove.db.service.MGroupService;
+import com.elritra.ailove.db.service.*;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
-import com.elritra.ailove.ui.group.EditGroupNameActivity;
-import com.elritra.ailove.ui.group.GroupDetailActivity;
+import com.elritra.ailove.ui.group.*;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.signal.jinbei1317.R;
 
@@ -24,7 +19,7 @@ import org.junit.Test;
 public class GroupDetailTest extends GroupAppTest {
 
     @Test
-    public void switchesActionsAndQuitting() {
+    public void switchesActionsAndQuitting() throws Exception {
         Peer alice = Peer.login("alice");
         alice.call("groupMemberGrade", "gid", GID, "mid", "10003", "grade", 2);
         MainActivity main = login("carol");
@@ -32,10 +27,10 @@ public class GroupDetailTest extends GroupAppTest {
         GroupChatActivity chat = openChat(main);
         View list = chat.findViewById(R.id.rl_chart_list);
         GroupDetailActivity detail = details(chat);
-        waitFor(() -> detail.findViewById(R.id.ll_group_ownner_setting).getVisibility() == View.VISIBLE);
+        waitFor(() -> detail.findViewById(R.id.ll_group_ownner_setting).isShown());
         assertEquals("20001", text(detail, R.id.tv_group_id));
         assertEquals("开心一家人", text(detail, R.id.tv_group_name));
-        assertEquals(View.GONE, detail.findViewById(R.id.tv_del_group).getVisibility());
+        assertFalse(detail.findViewById(R.id.tv_del_group).isShown());
         waitFor(() -> MGroupMemberService.getInstance().findAll(GID).size() == 3);
 
         int[][] switches = {{R.id.sw_top, R.id.sw_top}, {R.id.fl_switch_mute_content, R.id.sw_mute},
@@ -70,6 +65,6 @@ public class GroupDetailTest extends GroupAppTest {
         waitFor(chat::isFinishing);
         assertTrue(detail.isFinishing());
         assertNull(MGroupService.getInstance().find(GID));
-        assertEquals(-1, alice.call("getGroupMembers", "gid", GID).toString().indexOf("10003"));
+        assertFalse(alice.call("getGroupMembers", "gid", GID).toString().contains("10003"));
     }
 }
