@@ -5,6 +5,7 @@ package standin.server;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Map;
+import java.net.BindException;
 
 /** Starts and stops both stand-in servers in this JVM. */
 public final class StandInServers {
@@ -31,12 +32,22 @@ public final class StandInServers {
             return;
         }
         store = Store.load();
-        try {
-            im = new ImServer(store, IM_PORT);
-            http = new HttpApi(store, HTTP_PORT);
-        } catch (IOException e) {
-            stopOwn();
-            throw new UncheckedIOException(e);
+        // A port of servers just stopped can stay bound a moment, so a failed bind is tried again.
+        for (int tries = 1; im == null; tries++) {
+            try {
+                im = new ImServer(store, IM_PORT);
+                http = new HttpApi(store, HTTP_PORT);
+            } catch (IOException e) {
+                stopOwn();
+                if (!(e instanceof BindException) || tries == 50) {
+                    throw new UncheckedIOException(e);
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw new UncheckedIOException(e);
+                }
+            }
         }
         System.getProperties().put(RUNNING, (Runnable) StandInServers::stopOwn);
     }

@@ -26,28 +26,35 @@ public class GroupMemberProvider {
      */
     public static void LoadGroupMember(MGroup group) {
         final String gid = group.getGid();
-        ThreadUtils.execute(() -> {
-            CommandFeature feature = ClientService.getGroupMembers(gid);
-            if (!feature.hasResponse() || !feature.getResponse().getBooleanParam("result")) {
-                HLog.e("group-member", "获取群成员失败: " + gid);
-                return;
-            }
-            List<Map<String, Object>> maps = feature.getResponse().getParam("members", List.class);
-            List<MGroupMember> members = new ArrayList<>();
-            for (Map<String, Object> item : maps) {
-                MGroupMember member = new MGroupMember();
-                member.setGid(gid);
-                member.setMid(MapUtils.getString(item, "mid"));
-                member.setName(MapUtils.getString(item, "name"));
-                member.setAvatar(MapUtils.getString(item, "head"));
-                member.setGrade(MapUtils.getIntValue(item, "grade"));
-                member.setMute(MapUtils.getIntValue(item, "mute"));
-                member.setNameInLatin(Pinyin.toPinyin(member.getName(), "").toLowerCase().trim());
-                member.setLoginUserId(UserInfoBean.getId());
-                members.add(member);
-            }
-            MGroupMemberService.getInstance().deleteAll(gid, false);
-            MGroupMemberService.getInstance().saveAll(gid, members);
-        });
+        ThreadUtils.execute(() -> load(gid));
+    }
+
+    /**
+     * The same on the calling thread (not the main one): the stored members, or null when the
+     * request fails.
+     */
+    public static List<MGroupMember> load(String gid) {
+        CommandFeature feature = ClientService.getGroupMembers(gid);
+        if (!feature.hasResponse() || !feature.getResponse().getBooleanParam("result")) {
+            HLog.e("group-member", "获取群成员失败: " + gid);
+            return null;
+        }
+        List<Map<String, Object>> maps = feature.getResponse().getParam("members", List.class);
+        List<MGroupMember> members = new ArrayList<>();
+        for (Map<String, Object> item : maps) {
+            MGroupMember member = new MGroupMember();
+            member.setGid(gid);
+            member.setMid(MapUtils.getString(item, "mid"));
+            member.setName(MapUtils.getString(item, "name"));
+            member.setAvatar(MapUtils.getString(item, "head"));
+            member.setGrade(MapUtils.getIntValue(item, "grade"));
+            member.setMute(MapUtils.getIntValue(item, "mute"));
+            member.setNameInLatin(Pinyin.toPinyin(member.getName(), "").toLowerCase().trim());
+            member.setLoginUserId(UserInfoBean.getId());
+            members.add(member);
+        }
+        MGroupMemberService.getInstance().deleteAll(gid, false);
+        MGroupMemberService.getInstance().saveAll(gid, members);
+        return members;
     }
 }
