@@ -11,19 +11,21 @@ import android.widget.EditText;
 import com.elritra.ailove.db.service.MGroupMemberService;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.moe.network.client.ClientManager;
-import com.elritra.ailove.moe.network.client.NettyClient;
 import com.elritra.ailove.v1.activity.LoginActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.signal.jinbei1317.R;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import io.netty.channel.Channel;
 
 import standin.server.StandInServers;
 
@@ -33,43 +35,29 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void servers() {
-        NettyClient client = ClientManager.getClient();
-        boolean loggedIn = client.getState() == NettyClient.ClientState.AUTH;
         StandInServers.stop();
         StandInServers.start();
-        if (loggedIn) {
-            // Still logged in from the last class, the client logs in again by itself once it has
-            // reconnected: that must be over before this class logs in, or it may win over it.
-            settle(() -> client.getState() != NettyClient.ClientState.AUTH);
-            settle(() -> client.getState() == NettyClient.ClientState.AUTH);
-        }
-    }
-
-    private static void settle(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /**
-     * The first commit's two services are process singletons that keep the DaoSession of the
-     * application that first used them; each test has a new application and database.
+     * Renews what outlives a test in this JVM (each class has its own): the first commit's two services
+     * keep the DaoSession of the application that first used them, the connection would log in again as
+     * the last test's user, and sticky events stay.
      */
     @Before
-    public void freshStore() throws Exception {
+    public void freshState() throws Exception {
         freshServices();
+        ReflectionHelpers.setField(ClientManager.getClient(), "authUser", null);
+        Channel channel = ReflectionHelpers.getField(ClientManager.getClient(), "channel");
+        if (channel != null) {
+            channel.close().sync();
+        }
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
-    public static void freshServices() throws Exception {
-        for (Class<?> c : new Class<?>[]{MMessageService.class, MGroupMemberService.class}) {
-            Field f = c.getDeclaredField("service");
-            f.setAccessible(true);
-            f.set(null, c.getDeclaredConstructor().newInstance());
-        }
+    public static void freshServices() {
+        ReflectionHelpers.setStaticField(MGroupMemberService.class, "service", new MGroupMemberService());
+        ReflectionHelpers.setStaticField(MMessageService.class, "service", new MMessageService());
     }
 
     public static void idle() {

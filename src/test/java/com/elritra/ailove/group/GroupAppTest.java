@@ -13,38 +13,24 @@ import android.widget.TextView;
 import com.elritra.ailove.AppTest;
 import com.elritra.ailove.db.service.*;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
-import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
 import com.elritra.ailove.ui.fragment.home.ChatFragment;
 import com.elritra.ailove.ui.group.GroupDetailActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.signal.jinbei1317.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
-
-import io.netty.channel.Channel;
 
 /** Helpers of the group tests: the seeded group 20001 (owner alice 10001, bob 10002, carol 10003). */
 public abstract class GroupAppTest extends AppTest {
     static final String GID = "20001";
 
-    /** Renews what outlives a test: two stores holding the first app's database, the connection, sticky events. */
     @Before
-    public void fresh() throws Exception {
-        ReflectionHelpers.setStaticField(MGroupMemberService.class, "service", new MGroupMemberService());
-        ReflectionHelpers.setStaticField(MMessageService.class, "service", new MMessageService());
-        ReflectionHelpers.setField(ClientManager.getClient(), "authUser", null);
-        Channel channel = ReflectionHelpers.getField(ClientManager.getClient(), "channel");
-        if (channel != null) {
-            channel.close().sync();
-        }
-        EventBus.getDefault().removeAllStickyEvents();
+    public void notificationSound() {
         // The device's notification sound, which an @ of the user plays.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
                 Settings.System.DEFAULT_NOTIFICATION_URI), new ShadowMediaPlayer.MediaInfo(500, 0));
