@@ -19,6 +19,10 @@ final class ImActions {
 
     private static final Logger LOG = Logger.getLogger("standin.im");
 
+    static final int MSG_TYPE_PULL_BACK = 7;
+    static final long RECALL_TIME = 2 * 60 * 1000;
+    /** Every message cleared (ClearMessageHandler on the client). */
+    static final int MSG_TYPE_CLEAR = 150;
     /** Group members joined (AddGroupMemberMessageHandler on the client). */
     static final int MSG_TYPE_GROUP_MEMBERS_JOINED = 151;
     static final int MSG_TYPE_PERSONAL_RED_BAG = 162;
@@ -456,7 +460,7 @@ final class ImActions {
         m.put("content", content);
         m.put("msgType", msgType);
         m.put("type", type);
-        m.put("time", System.currentTimeMillis());
+        m.put("time", store.messageTime());
         m.put("fromName", a.nickname);
         m.put("fromAvatar", a.headimg);
         return m;
@@ -464,7 +468,9 @@ final class ImActions {
 
     /** Delivers a personal message to the other user. */
     private void deliverPersonal(String mid, String from, String to, String content, int msgType) {
-        server.deliver(to, message(mid, from, to, content, msgType, 1));
+        Map<String, Object> message = message(mid, from, to, content, msgType, 1);
+        store.sent.put(mid, message);
+        server.deliver(to, message);
     }
 
     /** Delivers a group message to every member, the sender too when toSender. */
@@ -487,6 +493,8 @@ final class ImActions {
                 error = "用户不存在";
             } else if (!store.areFriends(me, toid)) {
                 error = "对方不是你的好友";
+            } else if (msgType == MSG_TYPE_PULL_BACK) {
+                error = recall(me, msgid, toid, content);
             } else {
                 deliverPersonal(msgid, me, toid, content, msgType);
             }
@@ -507,6 +515,38 @@ final class ImActions {
         m.put("result", error == null);
         m.put("msg", error == null ? "" : error);
         return m;
+    }
+
+    /**
+     * A personal recall (content: the mid of the recalled message) is passed on when the message
+     * is the sender's own to this user and at most two minutes old; the error otherwise.
+     */
+    private String recall(String me, String msgid, String toid, String mid) {
+        Map<String, Object> recalled = store.sent.get(mid);
+        if (recalled == null || !me.equals(recalled.get("fromid")) || !toid.equals(recalled.get("toid"))) {
+            return "消息不存在";
+        }
+        if (System.currentTimeMillis() - (long) recalled.get("time") > RECALL_TIME) {
+            return "超过两分钟的消息不能撤回";
+        }
+        deliverPersonal(msgid, me, toid, mid, MSG_TYPE_PULL_BACK);
+        return null;
+    }
+
+    /** The operator clears every message: the kept ones are dropped and every user gets msgType 150. */
+    void clearAllMessages() {
+        store.offline.clear();
+        for (String uid : store.accounts.keySet()) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("mid", "clear-" + store.newId());
+            m.put("fromid", "");
+            m.put("toid", uid);
+            m.put("content", "");
+            m.put("msgType", MSG_TYPE_CLEAR);
+            m.put("type", 1);
+            m.put("time", System.currentTimeMillis());
+            server.deliver(uid, m);
+        }
     }
 
     // ---------------- wallet and red bags ----------------

@@ -159,8 +159,25 @@ final class ImServer {
         }
     }
 
+    /** Runs ImActions.clearAllMessages, the operator's clear, and sends its pushes. */
+    void clearAllMessages() {
+        List<Runnable> pushes;
+        synchronized (store) {
+            actions.clearAllMessages();
+            pushes = new ArrayList<>(outbox);
+            outbox.clear();
+        }
+        for (Runnable push : pushes) {
+            push.run();
+        }
+    }
+
     /** Marks the session as the user's connection (after auth). */
     void login(Session session, String userId) {
+        if (session.userId != null) {
+            // the connection now belongs to another account
+            online.remove(session.userId, session);
+        }
         session.userId = userId;
         Session old = online.put(userId, session);
         if (old != null && old != session) {

@@ -43,6 +43,11 @@ public final class StandInServers {
         }
     }
 
+    /** The operator clears every user's messages (msgType 150 to everyone, kept ones dropped). */
+    public static synchronized void clearAllMessages() {
+        im.clearAllMessages();
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         Thread.currentThread().join();

@@ -125,6 +125,8 @@ final class Store {
     final Map<String, Set<String>> friends = new HashMap<>();
     final List<FriendRequest> requests = new ArrayList<>();
     final Map<String, Group> groups = new LinkedHashMap<>();
+    /** Personal messages passed on, by mid (a recall checks the recalled one). */
+    final Map<String, Map<String, Object>> sent = new HashMap<>();
     /** Messages kept for users who were offline, handed out on "sync". */
     final Map<String, List<Map<String, Object>>> offline = new HashMap<>();
     final Map<String, List<Order>> orders = new HashMap<>();
@@ -160,6 +162,14 @@ final class Store {
         }
         feeds.addAll(data.feeds);
         exps.addAll(data.exps);
+    }
+
+    private long lastTime;
+
+    /** The time of a new message: now, and later than every earlier one, so messages keep their order. */
+    synchronized long messageTime() {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        return lastTime;
     }
 
     synchronized String newId() {

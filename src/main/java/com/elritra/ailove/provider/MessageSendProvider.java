@@ -1,5 +1,7 @@
 package com.elritra.ailove.provider;
 
+import android.util.Size;
+
 import com.elritra.ailove.bean.event.ErrorMessageEvent;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.model.MUser;
@@ -15,6 +17,7 @@ import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.utils.ThreadUtils;
 import com.google.gson.Gson;
+import com.mm.image.ImageApp;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +34,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends media messages from the current user.
+ * Sends messages from the current user.
  */
 public class MessageSendProvider {
 
@@ -43,18 +46,30 @@ public class MessageSendProvider {
      * failure or no answer marks it failed here.
      */
     public static void sendAudioMessageAsync(int roomType, String toId, File audioFile) {
+        sendMessageAsync(roomType, toId, audioFile.getAbsolutePath(), 3);
+    }
+
+    /**
+     * Any message: text (msgType 1), or for a picture (2), voice (3) or video (4) a file on this
+     * device, uploaded first, or a path on the server (an expression, a forwarded message), sent
+     * as it is. An uploaded picture's path gets its size as "?width,height", which ImageLoad reads
+     * to size the row.
+     */
+    public static void sendMessageAsync(int roomType, String toId, String content, int msgType) {
         MMessage message = new MMessage();
         message.setMid("and-" + UUID.randomUUID().toString());
         message.setFromId(UserInfoBean.getId());
         message.setToId(toId);
         message.setIndexKey(toId);
-        message.setContent(audioFile.getAbsolutePath());
-        message.setMsgType(3);
+        message.setContent(content);
+        message.setMsgType(msgType);
         message.setType(roomType);
         message.setState(1);
         message.setTime(System.currentTimeMillis());
         message.setLoginUserId(UserInfoBean.getId());
         String action = roomType == MoeRoomDao.ROOM_TYPE_GROUP ? "gmsg" : "msg";
+        File file = new File(content);
+        boolean upload = msgType != 1 && file.isFile();
 
         ThreadUtils.execute(() -> {
             MUser me = MUserService.getInstance().find();
@@ -65,15 +80,21 @@ public class MessageSendProvider {
             // 保存, 刷新聊天页面和会话列表
             new TextMessageHandler().handle(message);
             try {
-                String path = uploadFile(audioFile);
-                message.setContent(path);
-                MMessageService.getInstance().save(message);
-                CommandFeature feature = ClientService.sendMsgSync(action, path, message.getMid(), toId, 3);
+                if (upload) {
+                    String path = uploadFile(file);
+                    if (msgType == 2) {
+                        Size size = ImageApp.getImageSize(file.getAbsolutePath());
+                        path = path + "?" + size.getWidth() + "," + size.getHeight();
+                    }
+                    message.setContent(path);
+                    MMessageService.getInstance().save(message);
+                }
+                CommandFeature feature = ClientService.sendMsgSync(action, message.getContent(), message.getMid(), toId, msgType);
                 if (!feature.hasResponse()) {
                     sendFailed(message, "网络连接超时");
                 }
             } catch (IOException e) {
-                sendFailed(message, "语音上传失败");
+                sendFailed(message, "文件上传失败");
             }
         });
     }
@@ -81,6 +102,7 @@ public class MessageSendProvider {
     private static void sendFailed(MMessage message, String reason) {
         message.setState(4);
         MMessageService.getInstance().save(message);
+        message.setTips(reason);
         EventBus.getDefault().post(new ErrorMessageEvent(message.getToId(), message.getMid(), reason));
     }
 

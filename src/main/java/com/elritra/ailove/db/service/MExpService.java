@@ -55,4 +55,13 @@ public class MExpService {
                 .limit(1)
                 .unique();
     }
+
+    /**
+     * 当前用户收藏的全部表情
+     */
+    public List<MExp> findAll() {
+        return dao().queryBuilder()
+                .where(MExpDao.Properties.LoginUserId.eq(UserInfoBean.getId()))
+                .list();
+    }
 }

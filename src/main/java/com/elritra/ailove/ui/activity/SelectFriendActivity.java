@@ -10,7 +10,12 @@ import android.widget.ListView;
 
 import com.elritra.ailove.db.model.MFriend;
 import com.elritra.ailove.db.service.MFriendService;
+import com.elritra.ailove.dialog.ConfirmAvatarDialog;
 import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.moe.widget.listener.OnMultiClickListener;
+import com.elritra.ailove.provider.MessageSendProvider;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.utils.ToastUtil;
 import com.signal.jinbei1317.R;
 
 import java.util.ArrayList;
@@ -40,8 +45,9 @@ public class SelectFriendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitleText("选择好友");
         initTitleWithNoMoreBtn();
+        final List<MFriend> friends = MFriendService.getInstance().findAll();
         List<String> names = new ArrayList<>();
-        for (MFriend item : MFriendService.getInstance().findAll()) {
+        for (MFriend item : friends) {
             names.add(MConstant.getName(item));
         }
         ListView listView = findViewById(R.id.lv_select);
@@ -49,9 +55,25 @@ public class SelectFriendActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Forwarding sends a message; MessageSendProvider has no sender for it yet.
-                throw new UnsupportedOperationException("issue 6");
+                MFriend friend = friends.get(position);
+                forward(MConstant.getUserHeadUrl(friend.getAvatar()), MConstant.getName(friend),
+                        MoeRoomDao.ROOM_TYPE_PERSONAL, friend.getUid());
             }
         });
+    }
+
+    /** Asks before sending; the message goes out as a new one of the current user's. */
+    void forward(String avatarUrl, String name, final int roomType, final String toId) {
+        final ConfirmAvatarDialog dialog = new ConfirmAvatarDialog(this, "确定转发给：", avatarUrl, name);
+        dialog.setOnOkListener(new OnMultiClickListener() {
+            @Override
+            public void onMultiClick(View v) {
+                dialog.disMiss();
+                MessageSendProvider.sendMessageAsync(roomType, toId,
+                        getIntent().getStringExtra("content"), getIntent().getIntExtra("msgType", 1));
+                ToastUtil.showSuccessAndFinishPage(SelectFriendActivity.this, "已转发");
+            }
+        });
+        dialog.show();
     }
 }

@@ -10,6 +10,12 @@ import android.widget.ListView;
 
 import com.elritra.ailove.db.model.MGroup;
 import com.elritra.ailove.db.service.MGroupService;
+import com.elritra.ailove.dialog.ConfirmAvatarDialog;
+import com.elritra.ailove.moe.network.MConstant;
+import com.elritra.ailove.moe.widget.listener.OnMultiClickListener;
+import com.elritra.ailove.provider.MessageSendProvider;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
+import com.elritra.ailove.utils.ToastUtil;
 import com.signal.jinbei1317.R;
 
 import java.util.ArrayList;
@@ -39,8 +45,9 @@ public class SelectGroupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitleText("选择群聊");
         initTitleWithNoMoreBtn();
+        final List<MGroup> groups = MGroupService.getInstance().findAll();
         List<String> names = new ArrayList<>();
-        for (MGroup item : MGroupService.getInstance().findAll()) {
+        for (MGroup item : groups) {
             names.add(item.getName());
         }
         ListView listView = findViewById(R.id.lv_select);
@@ -48,9 +55,24 @@ public class SelectGroupActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Forwarding sends a message; MessageSendProvider has no sender for it yet.
-                throw new UnsupportedOperationException("issue 6");
+                MGroup group = groups.get(position);
+                forward(MConstant.getGroupHeadUrlById(group.getGid()), group.getName(), group.getGid());
             }
         });
+    }
+
+    /** Asks before sending; the message goes out as a new one of the current user's. */
+    void forward(String avatarUrl, String name, final String gid) {
+        final ConfirmAvatarDialog dialog = new ConfirmAvatarDialog(this, "确定转发给：", avatarUrl, name);
+        dialog.setOnOkListener(new OnMultiClickListener() {
+            @Override
+            public void onMultiClick(View v) {
+                dialog.disMiss();
+                MessageSendProvider.sendMessageAsync(MoeRoomDao.ROOM_TYPE_GROUP, gid,
+                        getIntent().getStringExtra("content"), getIntent().getIntExtra("msgType", 1));
+                ToastUtil.showSuccessAndFinishPage(SelectGroupActivity.this, "已转发");
+            }
+        });
+        dialog.show();
     }
 }

@@ -8,7 +8,9 @@ import com.elritra.ailove.moe.handler.BaseHandler;
 import com.elritra.ailove.moe.handler.message.msg.AddGroupMemberMessageHandler;
 import com.elritra.ailove.moe.handler.message.msg.ClearMessageHandler;
 import com.elritra.ailove.moe.handler.message.msg.IMsgHandler;
+import com.elritra.ailove.moe.handler.message.msg.PullBackMessageHandler;
 import com.elritra.ailove.moe.handler.message.msg.TextMessageHandler;
+import com.elritra.ailove.moe.handler.message.msg.VoiceMessageHandler;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.MapUtils;
@@ -21,6 +23,8 @@ import java.util.Map;
  */
 public class ResPshHandler extends BaseHandler {
 
+    /** 撤回消息 */
+    public static final int MSG_TYPE_PULL_BACK = 7;
     /** 清理所有消息 */
     public static final int MSG_TYPE_CLEAR = 150;
     /** 有新成员加入群 */
@@ -32,13 +36,14 @@ public class ResPshHandler extends BaseHandler {
     static {
         msgHandlers.put(1, textHandler);
         msgHandlers.put(2, textHandler);
-        msgHandlers.put(3, textHandler);
+        msgHandlers.put(3, new VoiceMessageHandler());
         msgHandlers.put(4, textHandler);
         msgHandlers.put(161, textHandler);
         msgHandlers.put(162, textHandler);
         msgHandlers.put(163, textHandler);
         msgHandlers.put(164, textHandler);
         msgHandlers.put(165, textHandler);
+        msgHandlers.put(MSG_TYPE_PULL_BACK, new PullBackMessageHandler());
         msgHandlers.put(MSG_TYPE_CLEAR, new ClearMessageHandler());
         msgHandlers.put(MSG_TYPE_ADD_GROUP_MEMBER, new AddGroupMemberMessageHandler());
     }
@@ -55,7 +60,6 @@ public class ResPshHandler extends BaseHandler {
         MMessage message = toMessage(map);
         IMsgHandler handler = msgHandlers.get(message.getMsgType());
         if (handler == null) {
-            // msgType 7 (对方撤回) 属于 issue 6
             Log.i("RECV_MESSAGE", "no handler for msgType " + message.getMsgType() + ": " + map);
             return false;
         }

@@ -1,15 +1,24 @@
 package com.elritra.ailove.ui.message.holder;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ImageUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.livebus.LiveDataBus;
+import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.ui.activity.DuckImagePageActivity;
 import com.elritra.ailove.utils.MoeInputUtil;
+import com.mm.video.VideoApp;
 import com.signal.jinbei1317.R;
 
 import java.io.File;
@@ -61,6 +70,28 @@ public abstract class MoeHolder extends RecyclerView.ViewHolder {
         itemView.findViewById(R.id.ll_msg_item_card).setOnClickListener(v -> {
             throw new UnsupportedOperationException("issue 9");
         });
+    }
+
+    /** Tapping a picture opens the viewer over the room's pictures at this one. */
+    protected void openImageOnClick(ImageView imageView, MMessage message, String rid) {
+        imageView.setOnClickListener(v -> DuckImagePageActivity.open(activity, rid, message.getMid()));
+    }
+
+    /** A video's first frame with the play logo drawn on it. */
+    protected void bindVideo(MMessage message, ImageView imageView) {
+        String content = message.getContent();
+        Object model = new File(content).isFile() ? content : MConstant.getImgUrl(content);
+        Glide.with(activity).asBitmap().load(model)
+                .apply(new RequestOptions().frame(0).centerCrop()
+                        .placeholder(R.color.imageload_placeholder_color)
+                        .error(R.color.imageload_placeholder_color))
+                .into(new BitmapImageViewTarget(imageView) {
+                    @Override
+                    protected void setResource(Bitmap resource) {
+                        Bitmap logo = ImageUtils.drawable2Bitmap(activity.getResources().getDrawable(R.mipmap.ic_video_play));
+                        super.setResource(VideoApp.createPlayLogo(resource, logo));
+                    }
+                });
     }
 
     /** Voice length such as 5", known only when the content is a file on this device. */

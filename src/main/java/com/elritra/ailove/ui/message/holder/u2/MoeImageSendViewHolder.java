@@ -22,9 +22,10 @@ public class MoeImageSendViewHolder extends MoeSendHolder {
         popUp(ivMsgItemSendContent);
     }
 
-    /** rid (the gid for group rows) is for an image pager; no such screen exists yet. */
+    /** rid: the room (the gid for group rows) whose pictures the viewer shows. */
     public void bindData(MMessage message, String rid) {
         bindHead(message);
         ImageLoad.loadChatImageAuto(activity, message.getContent(), ivMsgItemSendContent);
+        openImageOnClick(ivMsgItemSendContent, message, rid);
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.ui.message.holder.MoeSendHolder;
-import com.elritra.ailove.utils.ImageLoad;
 import com.signal.jinbei1317.R;
 
 public class MoeVideoSendViewHolder extends MoeSendHolder {
@@ -24,6 +23,6 @@ public class MoeVideoSendViewHolder extends MoeSendHolder {
 
     public void bindData(MMessage message) {
         bindHead(message);
-        ImageLoad.loadVideoFirstFrame(activity, message.getContent(), ivMsgItemSendVideoPreview);
+        bindVideo(message, ivMsgItemSendVideoPreview);
     }
 }

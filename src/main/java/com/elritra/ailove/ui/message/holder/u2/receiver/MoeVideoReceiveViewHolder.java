@@ -6,7 +6,6 @@ import android.widget.ImageView;
 
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.ui.message.holder.MoeReceiverHolder;
-import com.elritra.ailove.utils.ImageLoad;
 import com.signal.jinbei1317.R;
 
 public class MoeVideoReceiveViewHolder extends MoeReceiverHolder {
@@ -24,6 +23,6 @@ public class MoeVideoReceiveViewHolder extends MoeReceiverHolder {
 
     public void bindData(MMessage message) {
         bindHead(message);
-        ImageLoad.loadVideoFirstFrame(activity, message.getContent(), ivMsgItemReceiverVideoPreview);
+        bindVideo(message, ivMsgItemReceiverVideoPreview);
     }
 }
