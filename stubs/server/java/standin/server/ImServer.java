@@ -77,10 +77,10 @@ final class ImServer {
     private final Store store;
     private final ImActions actions;
     private final ServerSocket serverSocket;
+    private final Thread acceptor;
     private final Map<String, Session> online = new ConcurrentHashMap<>();
     /** Pushes computed by the current request, sent after its answer (guarded by the store's lock). */
     private final List<Runnable> outbox = new ArrayList<>();
-    private final Thread acceptor;
 
     ImServer(Store store, int port) throws IOException {
         this.store = store;
@@ -170,6 +170,19 @@ final class ImServer {
             Map<String, Object> fin = new HashMap<>();
             fin.put("result", true);
             session.send("fin", id, true, fin);
+        }
+    }
+
+    /** Runs ImActions.clearAllMessages, the operator's clear, and sends its pushes. */
+    void clearAllMessages() {
+        List<Runnable> pushes;
+        synchronized (store) {
+            actions.clearAllMessages();
+            pushes = new ArrayList<>(outbox);
+            outbox.clear();
+        }
+        for (Runnable push : pushes) {
+            push.run();
         }
     }
 
