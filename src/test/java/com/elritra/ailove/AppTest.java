@@ -103,6 +103,12 @@ public abstract class AppTest {
         return a;
     }
 
+    /** Types a text in a chat's input panel and taps send. */
+    public static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_emotion_input)).setText(text);
+        chat.findViewById(R.id.btn_emotion_send).performClick();
+    }
+
     /** Logs in through the launcher screen (seed accounts: alice, bob, carol; password 123456). */
     public static MainActivity login(String account) {
         return next(typeLogin(account, "123456"), MainActivity.class);

@@ -99,37 +99,6 @@ public class MessageSendProvider {
         });
     }
 
-    /**
-     * A text message to toId, stored and shown as sending like sendAudioMessageAsync's, then sent;
-     * ResMsgHandler takes the answer.
-     */
-    public static void sendTextMessageAsync(int roomType, String toId, String content) {
-        MMessage message = new MMessage();
-        message.setMid("and-" + UUID.randomUUID().toString());
-        message.setFromId(UserInfoBean.getId());
-        message.setToId(toId);
-        message.setIndexKey(toId);
-        message.setContent(content);
-        message.setMsgType(1);
-        message.setType(roomType);
-        message.setState(1);
-        message.setTime(System.currentTimeMillis());
-        message.setLoginUserId(UserInfoBean.getId());
-        String action = roomType == MoeRoomDao.ROOM_TYPE_GROUP ? "gmsg" : "msg";
-
-        ThreadUtils.execute(() -> {
-            MUser me = MUserService.getInstance().find();
-            if (me != null) {
-                message.setMextFromName(me.getNickname());
-                message.setMextFromAvatar(me.getAvatar());
-            }
-            new TextMessageHandler().handle(message);
-            if (!ClientService.sendMsgSync(action, content, message.getMid(), toId, 1).hasResponse()) {
-                sendFailed(message, "网络连接超时");
-            }
-        });
-    }
-
     private static void sendFailed(MMessage message, String reason) {
         message.setState(4);
         MMessageService.getInstance().save(message);

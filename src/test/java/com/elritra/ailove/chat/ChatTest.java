@@ -18,11 +18,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elritra.ailove.Peer;
 import com.elritra.ailove.AppTest;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.service.MMessageService;
@@ -105,11 +105,6 @@ public class ChatTest extends AppTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static void send(Activity chat, String text) {
-        ((EditText) chat.findViewById(R.id.et_emotion_input)).setText(text);
-        chat.findViewById(R.id.btn_emotion_send).performClick();
     }
 
     /** The entry of the menu shown last (BottomListDialog), or null. */

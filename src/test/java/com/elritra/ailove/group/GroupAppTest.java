@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.TextView;
 
+import com.elritra.ailove.Peer;
 import com.elritra.ailove.AppTest;
 import com.elritra.ailove.db.service.*;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;

@@ -5,9 +5,8 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.*;
 
-import com.elritra.ailove.provider.MessageSendProvider;
+import com.elritra.ailove.Peer;
 import com.elritra.ailove.ui.activity.*;
-import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.group.GroupDetailActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.google.gson.JsonObject;
@@ -25,8 +24,8 @@ public class GroupChatTest extends GroupAppTest {
      */
     @Test
     public void sendReceiveAtJoinNoticeAndMute() throws Exception {
-        Peer alice = Peer.login("alice");
-        Peer bob = Peer.login("bob");
+        Peer alice = new Peer("alice");
+        Peer bob = new Peer("bob");
         MainActivity main = login("carol");
         say(bob, "@{10001|爱丽丝}在吗");
         ActivityController<GroupChatActivity> controller = chat(main);
@@ -38,7 +37,7 @@ public class GroupChatTest extends GroupAppTest {
         waitFor(() -> chat.findViewById(R.id.tv_title_at_tips).isShown());
         assertEquals("小波:@卡萝 你好", text(chat, R.id.tv_title_at_tips));
 
-        MessageSendProvider.sendTextMessageAsync(MoeRoomDao.ROOM_TYPE_GROUP, GID, "收到");
+        send(chat, "收到");
         assertEquals("10003", Peer.string(bob.push(p -> "收到".equals(Peer.string(p, "content"))), "fromid"));
         waitFor(() -> withText(list, "收到") != null);
         bob.call("quitGroup", "gid", GID);
@@ -52,13 +51,13 @@ public class GroupChatTest extends GroupAppTest {
         waitFor(() -> "小波:@所有人 开会".equals(text(again, R.id.tv_title_at_tips)));
 
         alice.call("groupMemberBanned", "gid", GID, "mid", "10003", "banned", 1);
-        MessageSendProvider.sendTextMessageAsync(MoeRoomDao.ROOM_TYPE_GROUP, GID, "我想说话");
+        send(again, "我想说话");
         waitToast("你已被禁言");
     }
 
     @Test
     public void pinnedAnnouncementShowsInTheChat() throws Exception {
-        Peer bob = Peer.login("bob");
+        Peer bob = new Peer("bob");
         MainActivity main = login("alice");
         say(bob, "公告呢");
         GroupChatActivity chat = openChat(main);

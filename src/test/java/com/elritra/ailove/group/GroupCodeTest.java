@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.*;
 import android.widget.ImageView;
 
+import com.elritra.ailove.Peer;
 import com.elritra.ailove.moe.media.zxing.android.CaptureActivity;
 import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.ui.activity.*;
@@ -62,7 +63,7 @@ public class GroupCodeTest extends GroupAppTest {
 
     @Test
     public void qrCodeShownAndSaved() throws Exception {
-        Peer bob = Peer.login("bob");
+        Peer bob = new Peer("bob");
         MainActivity main = login("alice");
         say(bob, "群二维码呢");
         GroupDetailActivity detail = details(openChat(main));
@@ -82,14 +83,14 @@ public class GroupCodeTest extends GroupAppTest {
 
     @Test
     public void joiningFromAScannedCode() throws Exception {
-        Peer carol = Peer.login("carol");
+        Peer carol = new Peer("carol");
         carol.call("quitGroup", "gid", GID);
         MainActivity main = login("carol");
         GroupJoinActivity join = next(scan(main, MConstant.getGroupQrCode(GID)), GroupJoinActivity.class);
         waitFor(() -> text(join, R.id.group_join_tv_group_name).equals("开心一家人(2)"));
         join.findViewById(R.id.group_join_btn).performClick();
         assertEquals(GID, next(join, GroupChatActivity.class).getIntent().getStringExtra("group_id"));
-        assertTrue(Peer.login("bob").call("getGroupMembers", "gid", GID).toString().contains("10003"));
+        assertTrue(new Peer("bob").call("getGroupMembers", "gid", GID).toString().contains("10003"));
 
         // Scanned again: the group is joined, so its chat opens directly.
         next(next(scan(main, MConstant.getGroupQrCode(GID)), GroupJoinActivity.class), GroupChatActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.*;
 
+import com.elritra.ailove.Peer;
 import com.elritra.ailove.db.service.*;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.utils.Command;
@@ -20,7 +21,7 @@ public class GroupDetailTest extends GroupAppTest {
 
     @Test
     public void switchesActionsAndQuitting() throws Exception {
-        Peer alice = Peer.login("alice");
+        Peer alice = new Peer("alice");
         alice.call("groupMemberGrade", "gid", GID, "mid", "10003", "grade", 2);
         MainActivity main = login("carol");
         say(alice, "欢迎管理员");
@@ -45,7 +46,7 @@ public class GroupDetailTest extends GroupAppTest {
             assertTrue(key, mine.getBooleanParam(key));
         }
         assertTrue(MGroupService.getInstance().find(GID).getBannedAddFriend());
-        assertEquals("全员禁言中", Peer.string(Peer.login("bob").call("gmsg", "msgid", "b-1", "toid", GID,
+        assertEquals("全员禁言中", Peer.string(new Peer("bob").call("gmsg", "msgid", "b-1", "toid", GID,
                 "content", "还能说话吗", "msgType", 1), "msg"));
 
         detail.findViewById(R.id.tv_group_name).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 
+import com.elritra.ailove.Peer;
 import com.elritra.ailove.db.model.MGroupMember;
 import com.elritra.ailove.db.service.MGroupMemberService;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
@@ -35,7 +36,7 @@ public class GroupMemberTest extends GroupAppTest {
 
     @Test
     public void memberMenuOfTheOwner() throws Exception {
-        Peer bob = Peer.login("bob");
+        Peer bob = new Peer("bob");
         MainActivity main = login("alice");
         say(bob, "我是小波");
         GroupChatActivity chat = openChat(main);
@@ -64,8 +65,8 @@ public class GroupMemberTest extends GroupAppTest {
 
     @Test
     public void bannedListUnbans() throws Exception {
-        Peer.login("alice").call("groupMemberBanned", "gid", GID, "mid", "10003", "banned", 1);
-        Peer bob = Peer.login("bob");
+        new Peer("alice").call("groupMemberBanned", "gid", GID, "mid", "10003", "banned", 1);
+        Peer bob = new Peer("bob");
         MainActivity main = login("alice");
         say(bob, "谁被禁言了");
         GroupDetailActivity detail = details(openChat(main));
@@ -81,7 +82,7 @@ public class GroupMemberTest extends GroupAppTest {
     /** A plain member: no owner's settings, quitting instead of disbanding, and only "@他" on others. */
     @Test
     public void plainMemberGetsNoManagement() throws Exception {
-        Peer alice = Peer.login("alice");
+        Peer alice = new Peer("alice");
         MainActivity main = login("bob");
         say(alice, "大家好");
         GroupChatActivity chat = openChat(main);

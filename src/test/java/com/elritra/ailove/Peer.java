@@ -1,4 +1,4 @@
-package com.elritra.ailove.chat;
+package com.elritra.ailove;
 
 import static com.elritra.ailove.AppTest.waitFor;
 
@@ -11,19 +11,20 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.Predicate;
 
-/** The friend's side of a chat: a second client on the IM protocol, logged in as a seed account. */
-final class Peer implements AutoCloseable {
+/** Another user of the stand-in IM server: a second client on the IM protocol, logged in as a seed account. */
+public final class Peer implements AutoCloseable {
 
     private final Socket socket = new Socket(MConstant.IM_HOST, MConstant.IM_PORT);
     private final Queue<JsonObject> received = new ConcurrentLinkedQueue<>();
 
-    Peer(String account) throws IOException {
+    public Peer(String account) throws IOException {
         Thread reader = new Thread(() -> {
             try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
                 while (true) {
@@ -37,11 +38,15 @@ final class Peer implements AutoCloseable {
         });
         reader.setDaemon(true);
         reader.start();
-        request("auth", Map.of("account", account, "password", "e10adc3949ba59abbe56e057f20f883e", "authType", "ACCOUNT"));
+        call("auth", "account", account, "password", "e10adc3949ba59abbe56e057f20f883e", "authType", "ACCOUNT");
     }
 
-    /** Sends a request; its answer's params. */
-    JsonObject request(String action, Map<String, Object> params) throws IOException {
+    /** Sends a request with the params given as key, value, ...; its answer's params. */
+    public JsonObject call(String action, Object... keyValues) throws IOException {
+        Map<String, Object> params = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put((String) keyValues[i], keyValues[i + 1]);
+        }
         String id = UUID.randomUUID().toString();
         byte[] bytes = new Gson().toJson(Map.of("action", action, "id", id, "params", params)).getBytes(StandardCharsets.UTF_8);
         DataOutputStream out = new DataOutputStream(socket.getOutputStream());
@@ -51,14 +56,22 @@ final class Peer implements AutoCloseable {
     }
 
     /** A personal message; the answer's params (msgid, result, msg). */
-    JsonObject send(String toid, String content, int msgType) throws IOException {
-        return request("msg", Map.of("msgid", "peer-" + UUID.randomUUID(), "toid", toid, "content", content, "msgType", msgType));
+    public JsonObject send(String toid, String content, int msgType) throws IOException {
+        return call("msg", "msgid", "peer-" + UUID.randomUUID(), "toid", toid, "content", content, "msgType", msgType);
     }
 
     /** Waits for a pushed message of the msgType; its params. */
-    JsonObject push(int msgType) {
-        return take(f -> f.get("action").getAsString().equals("psh")
-                && f.getAsJsonObject("params").get("msgType").getAsInt() == msgType);
+    public JsonObject push(int msgType) {
+        return push(p -> p.get("msgType").getAsInt() == msgType);
+    }
+
+    /** Waits for a pushed message whose params match; its params. */
+    public JsonObject push(Predicate<JsonObject> match) {
+        return take(f -> "psh".equals(string(f, "action")) && match.test(f.getAsJsonObject("params")));
+    }
+
+    public static String string(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : null;
     }
 
     private JsonObject take(Predicate<JsonObject> which) {
