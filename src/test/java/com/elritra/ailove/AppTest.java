@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import io.netty.channel.Channel;
@@ -64,10 +65,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets background work and the main looper run until the condition holds (10 s at most). */
+    /**
+     * Lets background work and the main looper run until the condition holds (10 s at most); the
+     * looper's clock moves with the time waited, so the app's delayed tasks (a scroll) run too.
+     */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
