@@ -81,7 +81,7 @@ public class MessageSendProvider {
             new TextMessageHandler().handle(message);
             try {
                 if (upload) {
-                    String path = uploadFile(file);
+                    String path = uploadFile(file).getPath();
                     if (msgType == 2) {
                         Size size = ImageApp.getImageSize(file.getAbsolutePath());
                         path = path + "?" + size.getWidth() + "," + size.getHeight();
@@ -107,9 +107,9 @@ public class MessageSendProvider {
     }
 
     /**
-     * POST multipart (file, dir) to uploadFileV2, as FriendCirclePresenter does; the answer's path.
+     * POST multipart (file, dir) to uploadFileV2, as FriendCirclePresenter does; the answer.
      */
-    private static String uploadFile(File file) throws IOException {
+    public static FileUploadBean uploadFile(File file) throws IOException {
         OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .writeTimeout(10L, TimeUnit.SECONDS)
@@ -127,7 +127,6 @@ public class MessageSendProvider {
         if (!response.isSuccessful()) {
             throw new IOException("HttpCode:" + response.code());
         }
-        FileUploadBean bean = new Gson().fromJson(response.body().string(), FileUploadBean.class);
-        return bean.getPath();
+        return new Gson().fromJson(response.body().string(), FileUploadBean.class);
     }
 }

@@ -3,27 +3,19 @@ package com.elritra.ailove.v1.presenter;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.elritra.ailove.moe.network.ClientService;
-import com.elritra.ailove.moe.network.HttpHelper;
 import com.elritra.ailove.moe.network.bean.FileUploadBean;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.ui.friend.bean.UiFriendPostMedia;
 import com.elritra.ailove.ui.friend.resp.PostFriendCircleResp;
+import com.elritra.ailove.provider.MessageSendProvider;
 import com.elritra.ailove.v1.contract.FriendPostContract;
 import com.elritra.ailove.v1.mvp.BasePresenterImpl;
 import com.google.gson.Gson;
 
-import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * A new friend-circle post: its images or its video are uploaded first (as FriendCirclePresenter
@@ -122,24 +114,10 @@ public class FriendPostPresenter extends BasePresenterImpl<FriendPostContract.Vi
     }
 
     private static FileUploadBean upload(UiFriendPostMedia media, String error) throws Exception {
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
-                .connectTimeout(10L, TimeUnit.SECONDS)
-                .writeTimeout(10L, TimeUnit.SECONDS)
-                .build();
-        File file = UriUtils.uri2File(media.getUri());
-        RequestBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(HttpHelper.getMimeType(file.getName())), file))
-                .addFormDataPart("dir", "u")
-                .build();
-        Request request = new Request.Builder()
-                .url("http://chat.example:5010/api/uploadFileV2")
-                .post(requestBody)
-                .build();
-        Response response = okHttpClient.newCall(request).execute();
-        if (!response.isSuccessful()) {
+        try {
+            return MessageSendProvider.uploadFile(UriUtils.uri2File(media.getUri()));
+        } catch (IOException e) {
             throw new Exception(error);
         }
-        return new Gson().fromJson(response.body().string(), FileUploadBean.class);
     }
 }
