@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.elritra.ailove.db.service.MGroupMemberService;
 import com.elritra.ailove.db.service.MMessageService;
+import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.client.ClientManager;
 import com.elritra.ailove.v1.activity.LoginActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import io.netty.channel.Channel;
@@ -43,7 +45,8 @@ public abstract class AppTest {
     /**
      * Renews what outlives a test in this JVM (each class has its own): the first commit's two services
      * keep the DaoSession of the application that first used them, the connection would log in again as
-     * the last test's user, and sticky events stay.
+     * the last test's user, sticky events stay, and so do the LiveData bus's channels (a value posted
+     * as a test ended would hold back every later post on its channel).
      */
     @Before
     public void freshState() throws Exception {
@@ -54,6 +57,7 @@ public abstract class AppTest {
             channel.close().sync();
         }
         EventBus.getDefault().removeAllStickyEvents();
+        ReflectionHelpers.<Map<?, ?>>getField(LiveDataBus.get(), "bus").clear();
     }
 
     public static void freshServices() {

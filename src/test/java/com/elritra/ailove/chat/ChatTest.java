@@ -2,6 +2,8 @@ package com.elritra.ailove.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +31,7 @@ import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.livebus.LiveDataBus;
+import com.elritra.ailove.main.ConversationListTest;
 import com.elritra.ailove.moe.handler.BaseHandler;
 import com.elritra.ailove.moe.handler.HandlerExecutor;
 import com.elritra.ailove.moe.media.audio.AudioDialogPlugin;
@@ -105,6 +109,17 @@ public class ChatTest extends AppTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Whether a row of the conversation list shows this last message. */
+    static boolean roomShows(RecyclerView rooms, String last) {
+        ConversationListTest.layout(rooms);
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            if (last.equals(text(rooms.getChildAt(i), R.id.tv_room_last_message))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The entry of the menu shown last (BottomListDialog), or null. */
@@ -206,11 +221,15 @@ public class ChatTest extends AppTest {
 
             // bob sends it back: alice's client downloads it and plays it
             String mid = bob.send("10001", path, 3).get("msgid").getAsString();
-            waitFor(() -> new File(MMessageService.getInstance().find(mid).getContent()).isFile());
+            waitFor(() -> MMessageService.getInstance().find(mid) != null
+                    && new File(MMessageService.getInstance().find(mid).getContent()).isFile());
             String local = MMessageService.getInstance().find(mid).getContent();
             assertArrayEquals(voice, Files.readAllBytes(new File(local).toPath()));
             waitFor(() -> lastType(list) == 103);
             View row = row(list, last(list));
+            ImageView icon = row.findViewById(R.id.iv_msg_item_receiver_audio_ani);
+            int bubble = ((ColorDrawable) row.findViewById(R.id.ll_msg_item_receiver_audio_content).getBackground()).getColor();
+            assertNotEquals(bubble, icon.getImageTintList().getDefaultColor()); // the white icon shows on the bubble
             ShadowChoreographer.setPaused(true); // animation frames follow the test's clock
             row.findViewById(R.id.ll_msg_item_receiver_audio_content).performClick();
             float lowest = 1f; // the icon blinks
@@ -322,15 +341,18 @@ public class ChatTest extends AppTest {
     @Test
     public void j13Clearing() throws Exception {
         try (Peer bob = new Peer("bob")) {
-            PersonalChatActivity chat = openChat(login("alice"), "10002");
+            MainActivity main = login("alice");
+            RecyclerView rooms = main.findViewById(R.id.rv_chat_room_list);
+            PersonalChatActivity chat = openChat(main, "10002");
             RecyclerView list = chat.findViewById(R.id.rl_chart_list);
             bob.send("10001", "一", 1);
-            waitFor(() -> list.getAdapter().getItemCount() > 0);
+            waitFor(() -> list.getAdapter().getItemCount() > 0 && roomShows(rooms, "一"));
             chat.findViewById(R.id.title_bar_more).performClick();
             next(chat, FriendSettingActivity.class).findViewById(R.id.tv_friend_setting_clear).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_sure).performClick();
-            waitFor(() -> list.getAdapter().getItemCount() == 0);
+            waitFor(() -> list.getAdapter().getItemCount() == 0 && !roomShows(rooms, "一"));
             assertTrue(MMessageService.getInstance().findList("10002", 0).isEmpty());
+            assertNull(MRoomService.getInstance().find("10002"));
 
             bob.send("10001", "二", 1);
             waitFor(() -> list.getAdapter().getItemCount() == 1);

@@ -3,20 +3,24 @@ package com.elritra.ailove.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.elritra.ailove.db.service.MFriendService;
+import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
 import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.signal.jinbei1317.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: a profile opened from a group member's avatar. */
+/** J21: a profile opened from a group member's avatar; J14: back in the group chat from the profile's chat. */
 public class FriendProfileTest extends FriendSteps {
 
     @Test
@@ -43,8 +47,17 @@ public class FriendProfileTest extends FriendSteps {
 
         idle(); // ButterKnife takes one click per frame
         detail.findViewById(R.id.friend_detail_btn_chat).performClick();
-        PersonalChatActivity chat = next(detail, PersonalChatActivity.class);
+        groupChat.pause();
+        ActivityController<PersonalChatActivity> controller =
+                Robolectric.buildActivity(PersonalChatActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        PersonalChatActivity chat = controller.get();
         assertEquals("10001", chat.getIntent().getStringExtra("room_id"));
         waitFor(() -> "爱丽丝".equals(text(chat, R.id.title_bar_title)));
+
+        // back, back: the group chat in front again sends to the group
+        controller.pause().stop().destroy();
+        groupChat.resume();
+        send(groupChat.get(), "回来了");
+        waitFor(() -> MMessageService.getInstance().findList("20001", 0).stream().anyMatch(m -> "回来了".equals(m.getContent())));
     }
 }

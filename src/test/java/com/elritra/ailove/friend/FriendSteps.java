@@ -16,6 +16,9 @@ import com.elritra.ailove.ui.friend.activity.FriendDetailActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.signal.jinbei1317.R;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.util.UUID;
 
 /** Steps of the friend jobs. */
@@ -29,11 +32,15 @@ abstract class FriendSteps extends AppTest {
         assertTrue(f.hasResponse() && f.getResponse().getBooleanParam("result"));
     }
 
+    /** The group chat that openProfileFromGroup opened. */
+    static ActivityController<GroupChatActivity> groupChat;
+
     /** The group's row on the main screen, then the avatar of the received message `text`. */
     static FriendDetailActivity openProfileFromGroup(MainActivity main, String text) {
         RecyclerView rooms = main.findViewById(R.id.rv_chat_room_list);
         waitFor(() -> click(row(rooms, R.id.tv_room_name, GROUP), 0));
-        GroupChatActivity chat = next(main, GroupChatActivity.class);
+        groupChat = Robolectric.buildActivity(GroupChatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        GroupChatActivity chat = groupChat.get();
         RecyclerView list = chat.findViewById(R.id.rl_chart_list);
         // The avatar opens nothing until the group and the member rows are loaded.
         waitFor(() -> click(row(list, R.id.tv_msg_item_receiver_content, text), R.id.iv_msg_item_receiver_avatar)

@@ -1,6 +1,7 @@
 package com.elritra.ailove.group;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.*;
@@ -70,6 +71,8 @@ public class GroupChatTest extends GroupAppTest {
         ((Switch) edit.findViewById(R.id.sw_group_announce_top)).setChecked(true);
         edit.findViewById(R.id.btn_group_announce_save).performClick();
         waitFor(edit::isFinishing);
+        shadowOf(detail).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
+        waitFor(() -> "周六聚餐".equals(text(detail, R.id.tv_group_announce_hint)));
 
         assertTrue(bar.isShown());
         assertEquals("周六聚餐", text(chat, R.id.tv_top_message_notice_content));

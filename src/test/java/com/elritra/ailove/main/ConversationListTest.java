@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elritra.ailove.AppTest;
-import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
 import com.elritra.ailove.v1.activity.MainActivity;
@@ -30,13 +29,12 @@ public class ConversationListTest extends AppTest {
     @Test
     public void roomsShowTheLastMessageAndUnreadMoveUpAndOpenTheirChat() {
         send("10002", "msg", "10001", "在吗");
+        send("10003", "gmsg", "20001", "大家好");
         MainActivity main = login("alice");
         RecyclerView list = main.findViewById(R.id.rv_chat_room_list);
-        waitFor(() -> "在吗 1".equals(row(list, 0)) && MGroupService.getInstance().find("20001") != null);
-
-        send("10003", "gmsg", "20001", "大家好");
-        waitFor(() -> "大家好 1".equals(row(list, 0)));
-        assertEquals("开心一家人", name(list, 0));
+        // the rooms kept for the login are named once the groups and bob's profile are stored
+        waitFor(() -> "开心一家人".equals(name(list, 0)) && "小波".equals(name(list, 1)));
+        assertEquals("大家好 1", row(list, 0));
         assertEquals("在吗 1", row(list, 1));
 
         send("10002", "msg", "10001", "晚上见");
@@ -108,11 +106,12 @@ public class ConversationListTest extends AppTest {
     }
 
     private static String name(RecyclerView list, int i) {
-        return ((TextView) list.getChildAt(i).findViewById(R.id.tv_room_name)).getText().toString();
+        layout(list);
+        return list.getChildCount() <= i ? null : ((TextView) list.getChildAt(i).findViewById(R.id.tv_room_name)).getText().toString();
     }
 
     /** Lays a list out at a phone's size, so that its rows are views. */
-    static void layout(RecyclerView list) {
+    public static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -28,6 +28,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
+import standin.server.StandInServers;
+
 public class MeTest extends AppTest {
 
     static String text(Activity a, int id) {
@@ -72,12 +76,14 @@ public class MeTest extends AppTest {
 
     @Test
     public void theProfileComesFromTheServerWithoutAStoredOneAndCancelOrMissingPermissionsDoNothing() {
+        StandInServers.requestAs("10002", "updateUserInfo", Map.of("feedimg", "/files/u/cover.png"));
         MainActivity main = meTab("bob", "昵称：小波");
         MOEApplication.application.getDaoSession().getMUserDao().deleteAll();
         ((TextView) main.findViewById(R.id.friend_detail_tv_nickname)).setText("");
         LiveDataBus.get().with(ELiveDataBusKey.M_ME_UPDATE.name(), String.class).postValue("");
         waitFor(() -> text(main, R.id.friend_detail_tv_nickname).endsWith("小波"));
         assertEquals("小波", MUserService.getInstance().find().getNickname());
+        assertEquals("/files/u/cover.png", MUserService.getInstance().find().getFeedimg()); // the friend circle's cover
 
         main.findViewById(R.id.rl_clear_cache_item).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

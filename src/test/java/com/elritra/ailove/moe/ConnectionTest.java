@@ -20,9 +20,11 @@ import com.elritra.ailove.moe.handler.BaseHandler;
 import com.elritra.ailove.moe.handler.HandlerExecutor;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.v1.activity.MainActivity;
 import com.mysiga.lib.view.CircleTextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -54,23 +56,22 @@ public class ConnectionTest extends AppTest {
         return drawn.getDrawnCircle(0).paint.getColor();
     }
 
+    /** The float windows shown: the window manager's views that are not an activity's. */
+    private static List<View> floats(Context app) {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews());
+        views.removeIf(v -> !(v instanceof CircleTextView));
+        return views;
+    }
+
     @Test
     public void floatWindowShowsWhetherTheClientIsAuthenticatedAndFollowsReconnects() {
-        StandInServers.stop();
         ShadowSettings.setCanDrawOverlays(true);
         MOEApplication app = (MOEApplication) RuntimeEnvironment.getApplication();
-        app.showPop();
-        app.showPop();
-        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
-        assertEquals(1, views.size());
-        CircleTextView tv = (CircleTextView) views.get(0);
-
-        waitForPoll(tv, "正在重连..");
-        assertEquals(Color.RED, circleColor(tv));
-
-        StandInServers.start();
-        login("alice");
+        assertTrue(floats(app).isEmpty());
+        login("alice"); // the main screen shows it
+        assertEquals(1, floats(app).size());
+        CircleTextView tv = (CircleTextView) floats(app).get(0);
         waitForPoll(tv, "已连接");
         assertEquals(Color.parseColor("#006400"), circleColor(tv));
 
@@ -79,7 +80,8 @@ public class ConnectionTest extends AppTest {
         assertEquals(Color.RED, circleColor(tv));
         StandInServers.start();
         waitForPoll(tv, "已连接");
-        assertEquals(1, views.size());
+        Robolectric.buildActivity(MainActivity.class).setup(); // a second main screen adds none
+        assertEquals(1, floats(app).size());
     }
 
     @Test

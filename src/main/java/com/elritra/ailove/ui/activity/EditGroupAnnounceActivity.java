@@ -1,6 +1,6 @@
 package com.elritra.ailove.ui.activity;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elritra.ailove.bean.TopMessage;
 import com.elritra.ailove.db.model.MGroup;
 import com.elritra.ailove.db.service.MGroupService;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.elritra.ailove.v1.contract.GroupNoticeContract;
 import com.elritra.ailove.v1.mvp.MVPActivity;
@@ -29,10 +30,10 @@ public class EditGroupAnnounceActivity extends MVPActivity<GroupNoticeContract.V
 
     private MGroup group;
 
-    public static void open(Context context, String gid) {
-        Intent intent = new Intent(context, EditGroupAnnounceActivity.class);
+    public static void open(Activity activity, String gid) {
+        Intent intent = new Intent(activity, EditGroupAnnounceActivity.class);
         intent.putExtra("gid", gid);
-        context.startActivity(intent);
+        activity.startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_GROUP_ANNOUNCE);
     }
 
     @Override
@@ -59,6 +60,7 @@ public class EditGroupAnnounceActivity extends MVPActivity<GroupNoticeContract.V
         if (isOpen) {
             EventBus.getDefault().postSticky(new TopMessage(group));
         }
+        setResult(RESULT_OK);
         ToastUtil.showSuccessAndFinishPage(this, "修改成功");
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.db.service.MMessageService;
+import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.livebus.ELiveDataBusKey;
 import com.elritra.ailove.livebus.LiveDataBus;
 import com.elritra.ailove.moe.network.utils.Command;
@@ -72,12 +73,14 @@ public class FriendSettingActivity extends BaseActivity {
             @Override
             public Boolean doInBackground() {
                 MMessageService.getInstance().deleteMessageListById(fid);
+                MRoomService.getInstance().delete(fid);
                 return true;
             }
 
             @Override
             public void onSuccess(Boolean result) {
                 LiveDataBus.get().with(ELiveDataBusKey.CLEAR_FRIEND_MESSAGE.name()).postValue(new Command().setParam("fid", fid));
+                LiveDataBus.get().with(ELiveDataBusKey.M_ROOM_LIST_UPDATE.name()).postValue(fid);
                 ToastUtil.showSuccessToast("已清空");
             }
         });

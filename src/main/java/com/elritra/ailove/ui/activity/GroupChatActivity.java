@@ -530,6 +530,9 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
     @Override
     protected void onResume() {
         super.onResume();
+        // Taken again when this screen comes back to the front: a chat closed over it clears it.
+        MoeRoomDao.setCurrentRoomID(gid);
+        MoeRoomDao.setCurrentRoomType(MoeRoomDao.ROOM_TYPE_GROUP);
 
         // Refreshes the title and announcement when returning from screens such as the editor or
         // the group details.

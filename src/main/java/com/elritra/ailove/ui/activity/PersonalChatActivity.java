@@ -255,6 +255,9 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
     @Override
     protected void onResume() {
         super.onResume();
+        // Taken again when this screen comes back to the front: a chat closed over it clears it.
+        MoeRoomDao.setCurrentRoomID(fid);
+        MoeRoomDao.setCurrentRoomType(MoeRoomDao.ROOM_TYPE_PERSONAL);
         // The title is read again from the local store on every resume, fetching remotely if the
         // friend is unknown.
         initViewWithFriend();

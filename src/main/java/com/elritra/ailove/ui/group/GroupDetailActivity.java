@@ -124,7 +124,8 @@ public class GroupDetailActivity extends MVPActivity<GroupDetailContract.View, G
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Constant.RequestKey.R_KEY_EDIT_GROUP_NAME && resultCode == RESULT_OK) {
+        if ((requestCode == Constant.RequestKey.R_KEY_EDIT_GROUP_NAME || requestCode == Constant.RequestKey.R_KEY_EDIT_GROUP_ANNOUNCE)
+                && resultCode == RESULT_OK) {
             mPresenter.loadGroupProfileFromDB(gid);
         }
     }

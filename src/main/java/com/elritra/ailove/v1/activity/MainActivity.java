@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elritra.ailove.MOEApplication;
 import com.elritra.ailove.bean.ExtraTab;
 import com.elritra.ailove.db.model.MFriend;
 import com.elritra.ailove.db.service.MFriendService;
@@ -27,7 +28,8 @@ import com.signal.jinbei1317.R;
 
 /**
  * The main screen after login: three tabs (conversations, the home web pages, me) and the entry to
- * friend requests. On create it loads the profile, groups, collected expressions and home pages.
+ * friend requests. On create it loads the profile, groups, collected expressions and home pages, and
+ * shows the connection's float window.
  */
 public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> implements MainContract.View {
 
@@ -81,6 +83,7 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
         mPresenter.loadGroups();
         mPresenter.loadColletExpression();
         mPresenter.loadJN();
+        ((MOEApplication) getApplication()).showPop();
     }
 
     private void showTab(int index) {

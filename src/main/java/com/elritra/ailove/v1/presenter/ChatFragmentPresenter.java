@@ -2,7 +2,12 @@ package com.elritra.ailove.v1.presenter;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.db.model.MRoom;
+import com.elritra.ailove.db.parser.ModelParser;
+import com.elritra.ailove.db.service.MFriendService;
 import com.elritra.ailove.db.service.MRoomService;
+import com.elritra.ailove.moe.network.ClientService;
+import com.elritra.ailove.moe.network.client.feature.CommandFeature;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.fragment.home.model.RoomModel;
 import com.elritra.ailove.v1.contract.ChatFragmentContract;
 import com.elritra.ailove.v1.mvp.BasePresenterImpl;
@@ -25,6 +30,13 @@ public class ChatFragmentPresenter extends BasePresenterImpl<ChatFragmentContrac
                 List<MRoom> mRooms = MRoomService.getInstance().findAll();
                 List<RoomModel> roomModels = new ArrayList<>();
                 for (MRoom room : mRooms) {
+                    // A user not stored yet gets the profile that the chat screen fetches and stores.
+                    if (room.getType() == MoeRoomDao.ROOM_TYPE_PERSONAL && MFriendService.getInstance().find(room.getRoomId()) == null) {
+                        CommandFeature cf = ClientService.getUserProfile(room.getRoomId());
+                        if (cf.hasResponse() && cf.getResponse().getBooleanParam("result")) {
+                            MFriendService.getInstance().saveOrUpdadata(ModelParser.parse(cf.getResponse()));
+                        }
+                    }
                     roomModels.add(RoomModel.build(room));
                 }
                 return roomModels;

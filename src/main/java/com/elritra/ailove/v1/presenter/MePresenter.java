@@ -108,6 +108,7 @@ public class MePresenter extends BasePresenterImpl<MeContract.View>
                     // gives false.
                     muser.setMute(command.getIntParam("mute") == 1);
                     muser.setUsername(command.getStringParam("username"));
+                    muser.setFeedimg(command.getStringParam("feedimg"));
                     // The local copy is saved before returning, so a later getUserProfileFromDB
                     // sees this result.
                     MUserService.getInstance().save(muser);

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The conversation list (home tab). Reloaded from the store on resume, on every new message and
- * whenever rooms change or are cleared; a row opens its chat.
+ * The conversation list (home tab). Reloaded from the store on resume, on every new message,
+ * whenever rooms change or are cleared and when the groups are loaded; a row opens its chat.
  */
 public class ChatFragment extends MVPFragment<ChatFragmentContract.View, ChatFragmentPresenter>
         implements ChatFragmentContract.View {
@@ -59,6 +59,7 @@ public class ChatFragment extends MVPFragment<ChatFragmentContract.View, ChatFra
         };
         LiveDataBus.get().with(ELiveDataBusKey.M_ROOM_LIST_UPDATE.name(), String.class).observe(this, reload);
         LiveDataBus.get().with(ELiveDataBusKey.CLEAR_ALL_MESSAGE.name(), String.class).observe(this, reload);
+        LiveDataBus.get().with(ELiveDataBusKey.GROUP_LOAD_FINISH.name(), String.class).observe(this, reload);
         EventBus.getDefault().register(this);
         return rv;
     }
