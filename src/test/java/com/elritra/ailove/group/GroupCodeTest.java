@@ -89,8 +89,17 @@ public class GroupCodeTest extends GroupAppTest {
         GroupJoinActivity join = next(scan(main, MConstant.getGroupQrCode(GID)), GroupJoinActivity.class);
         waitFor(() -> text(join, R.id.group_join_tv_group_name).equals("开心一家人(2)"));
         join.findViewById(R.id.group_join_btn).performClick();
-        assertEquals(GID, next(join, GroupChatActivity.class).getIntent().getStringExtra("group_id"));
-        assertTrue(new Peer("bob").call("getGroupMembers", "gid", GID).toString().contains("10003"));
+        GroupChatActivity chat = next(join, GroupChatActivity.class);
+        assertEquals(GID, chat.getIntent().getStringExtra("group_id"));
+        Peer bob = new Peer("bob");
+        assertTrue(bob.call("getGroupMembers", "gid", GID).toString().contains("10003"));
+        // Her membership is stored before the chat opens: a long press on a member shows his menu.
+        say(bob, "欢迎");
+        View list = chat.findViewById(R.id.rl_chart_list);
+        waitFor(() -> withText(list, "欢迎") != null);
+        rowOf(withText(list, "欢迎")).findViewById(R.id.iv_msg_item_receiver_avatar).performLongClick();
+        tapDialog("@他");
+        assertNull(withText(dialog(), "禁言用户"));
 
         // Scanned again: the group is joined, so its chat opens directly.
         next(next(scan(main, MConstant.getGroupQrCode(GID)), GroupJoinActivity.class), GroupChatActivity.class);

@@ -114,8 +114,8 @@ public class GroupJoinActivity extends MVPActivity<GroupJoinContract.View,GroupJ
     @Override
     public void onJoinGroupSuccess() {
         ToastUtil.showSuccessToast("添加成功");
-        GroupChatActivity.open(this,gid);
-        finish();
+        // The chat reads the user's own membership when it is created.
+        mPresenter.getGroupMembers(gid);
     }
 
     @Override
@@ -125,7 +125,8 @@ public class GroupJoinActivity extends MVPActivity<GroupJoinContract.View,GroupJ
 
     @Override
     public void onGetGroupMembersSuccess() {
-
+        GroupChatActivity.open(this,gid);
+        finish();
     }
 
     /**

@@ -2,13 +2,17 @@ package com.elritra.ailove.v1.presenter;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.db.model.MGroup;
+import com.elritra.ailove.db.model.MGroupMember;
 import com.elritra.ailove.db.service.MGroupService;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.www.utils.GroupTransfrom;
+import com.elritra.ailove.provider.GroupMemberProvider;
 import com.elritra.ailove.v1.contract.GroupJoinContract;
 import com.elritra.ailove.v1.mvp.BasePresenterImpl;
+
+import java.util.List;
 
 public class GroupJoinPresenter extends BasePresenterImpl<GroupJoinContract.View> implements GroupJoinContract.Presenter {
     @Override
@@ -90,8 +94,21 @@ public class GroupJoinPresenter extends BasePresenterImpl<GroupJoinContract.View
     }
 
     @Override
-    public void getGroupMembers(String gid) {
+    public void getGroupMembers(final String gid) {
+        ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<List<MGroupMember>>() {
+            @Override
+            public List<MGroupMember> doInBackground() {
+                return GroupMemberProvider.load(gid);
+            }
 
+            @Override
+            public void onSuccess(List<MGroupMember> result) {
+                // null when the request failed: nothing is stored, and no error callback is declared
+                if (mView != null && result != null) {
+                    mView.onGetGroupMembersSuccess();
+                }
+            }
+        });
     }
 
     @Override
