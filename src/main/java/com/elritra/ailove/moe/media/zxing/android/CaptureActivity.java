@@ -2,14 +2,10 @@ package com.elritra.ailove.moe.media.zxing.android;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.moe.network.MConstant;
@@ -22,19 +18,14 @@ import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.signal.jinbei1317.R;
 
-import java.io.InputStream;
-
 /**
- * Scans a QR code from the camera's preview frames, or from a picked image. A group code opens the
- * group invitation, any other content is taken as a user id and opens that profile.
+ * Scans a QR code from the camera's preview frames. A group code opens the group invitation, any
+ * other content is taken as a user id and opens that profile.
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-
-    private static final int REQUEST_PICK_IMAGE = 1;
 
     private Camera camera;
 
@@ -53,33 +44,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         setTitleText("扫一扫");
         initTitleWithNoMoreBtn();
         ((SurfaceView) findViewById(R.id.sv_capture_preview)).getHolder().addCallback(this);
-        findViewById(R.id.btn_capture_pick_image).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("image/*");
-                startActivityForResult(intent, REQUEST_PICK_IMAGE);
-            }
-        });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_IMAGE || resultCode != RESULT_OK || data == null) {
-            return;
-        }
-        String text;
-        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            text = decode(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels));
-        } catch (Exception e) {
-            ToastUtil.showErrorToast("未识别到二维码");
-            return;
-        }
-        handleResult(text);
     }
 
     @Override
