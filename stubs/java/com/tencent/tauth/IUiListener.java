@@ -9,7 +9,4 @@ public interface IUiListener {
     void onError(UiError error);
 
     void onCancel();
-
-    default void onWarning(int code) {
-    }
 }

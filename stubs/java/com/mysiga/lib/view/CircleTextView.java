@@ -5,7 +5,6 @@ package com.mysiga.lib.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -14,15 +13,7 @@ public class CircleTextView extends TextView {
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public CircleTextView(Context context) {
-        this(context, null);
-    }
-
-    public CircleTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         circlePaint.setStyle(Paint.Style.FILL);
         setGravity(Gravity.CENTER);
     }

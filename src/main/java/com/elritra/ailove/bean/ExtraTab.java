@@ -44,10 +44,6 @@ public class ExtraTab {
             return url;
         }
 
-        public int getType() {
-            return type;
-        }
-
         public String getHtml() {
             return html;
         }

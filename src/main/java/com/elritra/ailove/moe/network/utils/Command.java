@@ -94,10 +94,6 @@ public class Command {
         return res;
     }
 
-    public boolean getRes() {
-        return res;
-    }
-
     public void setRes(boolean res) {
         this.res = res;
     }

@@ -56,16 +56,8 @@ public class AuthUser {
         this.password = password;
     }
 
-    public String getLastUserid() {
-        return lastUserid;
-    }
-
     public void setLastUserid(String lastUserid) {
         this.lastUserid = lastUserid;
-    }
-
-    public boolean isAutoLogin() {
-        return autoLogin;
     }
 
     public void setAutoLogin(boolean autoLogin) {

@@ -16,12 +16,10 @@ public class BaseUiListener implements IUiListener {
 
     private static final String TAG = "BaseUiListener";
 
-    private final Context context;
     private final QqLoginListener listener;
     private Tencent tencent;
 
     public BaseUiListener(Context context, QqLoginListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 

@@ -20,10 +20,6 @@ public class CommandFeature {
         this.deadline = System.currentTimeMillis() + timeout;
     }
 
-    public Command getRequest() {
-        return request;
-    }
-
     /**
      * 收到应答时由客户端调用.
      */
