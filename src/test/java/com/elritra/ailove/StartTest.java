@@ -97,6 +97,5 @@ public class StartTest extends AppTest {
         shadowOf(a).callOnActivityResult(11101, android.app.Activity.RESULT_OK, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("QQ 登录授权失败", ShadowToast.getTextOfLatestToast());
-        shadowOf(a).callOnActivityResult(11101, android.app.Activity.RESULT_OK, new android.content.Intent());
     }
 }

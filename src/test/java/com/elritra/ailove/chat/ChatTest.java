@@ -103,10 +103,6 @@ public class ChatTest extends AppTest {
         return list.getAdapter().getItemViewType(last(list));
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The entry of the menu shown last (BottomListDialog), or null. */
     static View entry(String text) {
         ViewGroup items = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);

@@ -3,7 +3,6 @@ package com.elritra.ailove.circle;
 import static com.elritra.ailove.circle.FriendCircleTest.count;
 import static com.elritra.ailove.circle.FriendCircleTest.openCircle;
 import static com.elritra.ailove.circle.FriendCircleTest.row;
-import static com.elritra.ailove.circle.FriendCircleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

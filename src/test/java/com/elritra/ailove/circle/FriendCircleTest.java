@@ -51,10 +51,6 @@ public class FriendCircleTest extends AppTest {
         return ((RecyclerView) circle.findViewById(R.id.rv_friend_circle_list)).getAdapter().getItemCount();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A real PNG file, as a picker would hand back. */
     static Uri png(Activity a, String name) throws Exception {
         File file = new File(a.getCacheDir(), name);

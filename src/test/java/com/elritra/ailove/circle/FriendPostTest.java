@@ -4,7 +4,6 @@ import static com.elritra.ailove.circle.FriendCircleTest.count;
 import static com.elritra.ailove.circle.FriendCircleTest.openCircle;
 import static com.elritra.ailove.circle.FriendCircleTest.png;
 import static com.elritra.ailove.circle.FriendCircleTest.row;
-import static com.elritra.ailove.circle.FriendCircleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,7 +2,6 @@ package com.elritra.ailove.group;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -63,10 +62,6 @@ public abstract class GroupAppTest extends AppTest {
     static GroupDetailActivity details(GroupChatActivity chat) {
         chat.findViewById(R.id.title_bar_more).performClick();
         return next(chat, GroupDetailActivity.class);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The first text view under root showing exactly text, or null. */

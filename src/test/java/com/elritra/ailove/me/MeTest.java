@@ -30,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MeTest extends AppTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Logs in and shows the "me" tab once the profile is on it. */
     static MainActivity meTab(String account, String nickname) {
         MainActivity main = login(account);

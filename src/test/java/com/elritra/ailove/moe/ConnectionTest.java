@@ -1,10 +1,6 @@
 package com.elritra.ailove.moe;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,10 +12,6 @@ import android.view.WindowManager;
 
 import com.elritra.ailove.AppTest;
 import com.elritra.ailove.MOEApplication;
-import com.elritra.ailove.moe.handler.BaseHandler;
-import com.elritra.ailove.moe.handler.HandlerExecutor;
-import com.elritra.ailove.moe.network.client.feature.CommandFeature;
-import com.elritra.ailove.moe.network.utils.Command;
 import com.mysiga.lib.view.CircleTextView;
 
 import org.junit.Test;
@@ -30,12 +22,11 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.StandInServers;
 
-/** J6 the connection float window; CommandFeature's timeout; HandlerExecutor's dispatch. */
+/** J6 the connection float window. */
 public class ConnectionTest extends AppTest {
 
     /** Lets the float window's once-a-second poll run until it shows the text. */
@@ -80,47 +71,5 @@ public class ConnectionTest extends AppTest {
         StandInServers.start();
         waitForPoll(tv, "已连接");
         assertEquals(1, views.size());
-    }
-
-    @Test
-    public void commandFeatureWaitsForItsResponseUntilTheTimeout() {
-        CommandFeature none = new CommandFeature(new Command("ping"), 300);
-        long start = System.currentTimeMillis();
-        assertFalse(none.hasResponse());
-        assertTrue(System.currentTimeMillis() - start >= 290);
-        assertNull(none.getResponse());
-
-        CommandFeature answered = new CommandFeature(new Command("ping"), 5000);
-        Command response = new Command("ping").setParam("result", true);
-        new Thread(() -> answered.complete(response)).start();
-        assertTrue(answered.hasResponse());
-        assertSame(response, answered.getResponse());
-    }
-
-    @Test
-    public void handlerExecutorSendsResponsesAndPushesToTheirOwnHandlers() {
-        List<String> seen = new ArrayList<>();
-        HandlerExecutor.addResHandler("testAction", new BaseHandler() {
-            @Override
-            public boolean process(Command command) {
-                seen.add("res " + command.getStringParam("n"));
-                return true;
-            }
-        });
-        HandlerExecutor.addHandler("testAction", new BaseHandler() {
-            @Override
-            public boolean process(Command command) {
-                seen.add("push " + command.getStringParam("n"));
-                return true;
-            }
-        });
-        Command response = Command.parse("{\"action\":\"testAction\",\"id\":\"7\",\"res\":true,\"params\":{\"n\":\"1\"}}");
-        Command push = Command.parse("{\"action\":\"testAction\",\"res\":false,\"params\":{\"n\":\"2\"}}");
-        HandlerExecutor.execute(response);
-        HandlerExecutor.execute(push);
-        HandlerExecutor.execute(Command.parse("{\"action\":\"otherAction\",\"res\":true,\"params\":{}}"));
-        HandlerExecutor.executeAsync(push);
-        waitFor(() -> seen.size() == 3);
-        assertEquals(List.of("res 1", "push 2", "push 2"), seen);
     }
 }

@@ -5,7 +5,6 @@ import static com.elritra.ailove.wallet.RedBagSendTest.openChat;
 import static com.elritra.ailove.wallet.RedBagSendTest.openGroupChat;
 import static com.elritra.ailove.wallet.RedBagSendTest.texts;
 import static com.elritra.ailove.wallet.WalletTest.openWallet;
-import static com.elritra.ailove.wallet.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

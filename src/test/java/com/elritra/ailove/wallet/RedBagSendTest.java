@@ -1,7 +1,6 @@
 package com.elritra.ailove.wallet;
 
 import static com.elritra.ailove.wallet.WalletTest.openWallet;
-import static com.elritra.ailove.wallet.WalletTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elritra.ailove.AppTest;
 import com.elritra.ailove.ui.activity.FirstTimePayPasswordActivity;
@@ -27,14 +26,6 @@ public class WalletTest extends AppTest {
         idle();
         main.findViewById(R.id.rl_wallet_item).performClick();
         return next(main, WalletActivity.class);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     @Test
