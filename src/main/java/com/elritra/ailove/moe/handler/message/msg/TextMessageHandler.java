@@ -4,7 +4,7 @@ import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.service.MMessageService;
 
 /**
- * Saves the message; the base class then notifies the chat, updates the room and checks for at
+ * Saves the message; the base class then notifies the chat after it updates the room and checks for at
  * mentions.
  */
 public class TextMessageHandler extends AbstractMsgHandler implements IMsgHandler {
