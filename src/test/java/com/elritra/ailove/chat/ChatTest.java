@@ -107,10 +107,6 @@ public class ChatTest extends AppTest {
         return list.getAdapter().getItemViewType(last(list));
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Whether a row of the conversation list shows this last message. */
     static boolean roomShows(RecyclerView rooms, String last) {
         ConversationListTest.layout(rooms);
