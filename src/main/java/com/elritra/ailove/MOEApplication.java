@@ -129,7 +129,7 @@ public class MOEApplication extends Application {
         CustomPushNotificationBuilder builder1 = new CustomPushNotificationBuilder(this, com.signal.jinbei1317.R.layout.customer_notitfication_layout,
                 com.kk.state.R.id.icon, com.kk.state.R.id.title, com.kk.state.R.id.text);
         builder1.layoutIconDrawable = com.signal.jinbei1317.R.drawable.app_icon;
-        builder.developerArg0 = "developerArg2";
+        builder1.developerArg0 = "developerArg2";
         JPushInterface.setPushNotificationBuilder(2, builder1);
     }
 

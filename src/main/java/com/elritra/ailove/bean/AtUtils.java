@@ -23,9 +23,8 @@ public class AtUtils {
     public static String atContent(String content) {
         String atContent = content.replace(MOEApplication.application.getResources().getString(R.string.string_at_all_rule), "@所有人 ");
         Matcher matcher = MoeInputUtil.matchRule(atContent);
-        // Only the first match is handled, but String.replace then rewrites every identical copy
-        // of that token.
-        if (matcher.find()) {
+        // Each match is handled, and String.replace rewrites every identical copy of that token.
+        while (matcher.find()) {
             String group = matcher.group();
             // Keeps the text after "|" minus the last character and appends a space, so the shown
             // text reads "@name ".

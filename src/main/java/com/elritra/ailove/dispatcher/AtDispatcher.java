@@ -21,8 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 public class AtDispatcher {
 
     /**
-     * Only type 2 messages are checked, and only the first match of the mention rule counts, so a
-     * user mentioned after someone else gets no alert.
+     * Only type 2 messages are checked; each match of the mention rule counts, and the first one
+     * aimed at this user (or at all) alerts once.
      */
     public static void checkAt(MMessage message) {
 
@@ -30,7 +30,7 @@ public class AtDispatcher {
             return;
         }
         Matcher matcher = MoeInputUtil.matchRule(message.getContent());
-        if (matcher.find()) {
+        while (matcher.find()) {
             String rule = matcher.group();
             // The "at all" rule alerts every receiver without comparing ids.
             if (TextUtils.equals(rule, MOEApplication.application.getString(R.string.string_at_all_rule))) {
@@ -43,6 +43,7 @@ public class AtDispatcher {
             String id = nameRule.subSequence(2, nameRule.length()).toString();
             if (TextUtils.equals(UserInfoBean.getId(), id)) {
                 dispatch(message.getToId(), message.getMid());
+                return;
             }
         }
     }

@@ -163,14 +163,19 @@ public class StoreTest {
         assertEquals(Arrays.asList("Zed", "Amy", "Bob", "#2", "Carl", "Dan", "1x"), names(s.findAll("g")));
         assertEquals(Arrays.asList("Carl"), names(s.findAll("h")));
         assertEquals("Carl", s.find("g", "7").getName());
+        assertEquals("7", s.find("7").getMid()); // in two groups: one of them, no error
         // The detail list holds at most showCount: lettered names first, then the rest.
         assertEquals(Arrays.asList("Zed", "Amy", "Bob"), names(s.showListForDetail("g", 3)));
         assertEquals(Arrays.asList("Zed", "Amy", "Bob", "#2", "Carl"), names(s.showListForDetail("g", 5)));
         assertEquals(Arrays.asList("Zed", "Amy", "Bob", "#2", "Carl", "Dan", "1x"),
                 names(s.showListForDetail("g", 20)));
+        assertEquals(Arrays.asList("Carl"), names(s.showListForDetail("h", 3))); // no owner stored
         assertEquals(Arrays.asList("Amy", "Carl", "Dan"), names(s.findLikeNameWord("g", "a")));
 
-        s.delete("g", false, Arrays.asList("6", "2"));
+        MoeRoomDao.setCurrentRoomID("g");
+        assertEquals("", posted(ELiveDataBusKey.M_GROUP_MEMBER_UPDATE.name() + "g",
+                () -> s.delete("g", true, Arrays.asList("6", "2"))));
+        MoeRoomDao.setCurrentRoomID("");
         assertEquals(Arrays.asList("Zed", "Amy", "Bob", "Carl", "1x"), names(s.findAll("g")));
         s.deleteAll("g", false);
         assertEquals(0, s.findAll("g").size());

@@ -37,6 +37,8 @@ public class GroupChatTest extends GroupAppTest {
         say(bob, "@{10003|卡萝}你好");
         waitFor(() -> chat.findViewById(R.id.tv_title_at_tips).isShown());
         assertEquals("小波:@卡萝 你好", text(chat, R.id.tv_title_at_tips));
+        say(bob, "@{10001|爱丽丝}@{10003|卡萝}再见"); // mentioned second
+        waitFor(() -> "小波:@爱丽丝 @卡萝 再见".equals(text(chat, R.id.tv_title_at_tips)));
 
         send(chat, "收到");
         assertEquals("10003", Peer.string(bob.push(p -> "收到".equals(Peer.string(p, "content"))), "fromid"));

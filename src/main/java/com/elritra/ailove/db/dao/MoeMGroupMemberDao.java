@@ -61,10 +61,11 @@ public class MoeMGroupMemberDao extends MBaseDao {
     public MGroupMember find(String mid) {
         String userId = UserInfoBean.getId();
         // Without a group filter, a member present in several groups of this login matches several
-        // rows, and unique() then throws.
+        // rows; the first one is returned.
         return daoSession.queryBuilder(MGroupMember.class)
                 .where(MGroupMemberDao.Properties.Mid.eq(mid),
                         MGroupMemberDao.Properties.LoginUserId.eq(userId))
+                .limit(1)
                 .unique();
     }
 

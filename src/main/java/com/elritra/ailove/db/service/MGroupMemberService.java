@@ -45,7 +45,7 @@ public class MGroupMemberService {
 
     public synchronized void delete(String gid, boolean isUpdate,List<String> mids) {
         mGroupMemberDao.delete(gid,mids);
-
+        postUI(isUpdate);
     }
     public synchronized void deleteAll(String gid, boolean isUpdate) {
         mGroupMemberDao.deleteAll(gid);
@@ -73,7 +73,8 @@ public class MGroupMemberService {
     public List<MGroupMember> showListForDetail(String gid, int showCount) {
         List<MGroupMember> result = new ArrayList<>();
         //首先确定固定的排序
-        result.add(findOwner(gid));
+        MGroupMember owner = findOwner(gid);
+        if (owner != null) result.add(owner);
         List<MGroupMember> adminList = findAdminList(gid,showCount-1);
         result.addAll(adminList);
         // One slot goes to the owner, so members fill what is left. For example, showCount 10 with

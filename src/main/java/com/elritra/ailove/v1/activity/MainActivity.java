@@ -98,10 +98,7 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
 
     @Override
     public void onLoadUserProfileSuccess(MFriend friend) {
-        // null when the server did not answer in time
-        if (friend != null) {
-            MFriendService.getInstance().saveOrUpdadata(friend);
-        }
+        MFriendService.getInstance().saveOrUpdadata(friend);
     }
 
     @Override

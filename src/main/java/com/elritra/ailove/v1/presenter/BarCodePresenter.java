@@ -34,6 +34,9 @@ public class BarCodePresenter extends BasePresenterImpl<BarCodeContract.View> im
 
             @Override
             public void onFail(Throwable t) {
+                if (null != mView) {
+                    mView.showToast(t.getMessage());
+                }
             }
 
             @Override

@@ -59,7 +59,7 @@ public class FriendCirclePresenter extends BasePresenterImpl<FriendCircleContrac
             @Override
             public void onFail(Throwable t) {
                 if (null != mView) {
-                    mView.onUploadFeedImageError(t.getMessage());
+                    mView.onLoadFeedListError(t.getMessage());
                 }
                 t.printStackTrace();
             }
@@ -96,6 +96,9 @@ public class FriendCirclePresenter extends BasePresenterImpl<FriendCircleContrac
 
             @Override
             public void onFail(Throwable t) {
+                if (null != mView) {
+                    mView.showToast(t.getMessage());
+                }
             }
 
             @Override
@@ -130,6 +133,9 @@ public class FriendCirclePresenter extends BasePresenterImpl<FriendCircleContrac
 
             @Override
             public void onFail(Throwable t) {
+                if (null != mView) {
+                    mView.showToast(t.getMessage());
+                }
             }
 
             @Override
@@ -248,6 +254,7 @@ public class FriendCirclePresenter extends BasePresenterImpl<FriendCircleContrac
                         return true;
                     }
                 }
+                response.close();
 
                 throw new Throwable("网络连接超时");
             }

@@ -17,7 +17,6 @@ import com.elritra.ailove.provider.GroupMemberProvider;
 import com.elritra.ailove.v1.contract.GroupDetailContract;
 import com.elritra.ailove.v1.mvp.BasePresenterImpl;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -94,8 +93,6 @@ public class GroupDetailPresenter extends BasePresenterImpl<GroupDetailContract.
             @Override
             public List<MGroupMember> doInBackground() {
                 List<MGroupMember> members = MGroupMemberService.getInstance().showListForDetail(gid, SHOW_COUNT);
-                // showListForDetail adds the owner even when none is stored.
-                members.removeAll(Collections.singleton(null));
                 return members;
             }
 
@@ -120,7 +117,6 @@ public class GroupDetailPresenter extends BasePresenterImpl<GroupDetailContract.
                     throw new Exception("获取群成员失败");
                 }
                 List<MGroupMember> members = MGroupMemberService.getInstance().showListForDetail(gid, SHOW_COUNT * page);
-                members.removeAll(Collections.singleton(null));
                 return members;
             }
 

@@ -56,7 +56,9 @@ public class GroupMemberBannerListPresenter extends BasePresenterImpl<GroupMembe
 
             @Override
             public void onFail(Throwable t) {
-
+                if (mView != null) {
+                    mView.showToast(t.getMessage());
+                }
             }
 
             @Override

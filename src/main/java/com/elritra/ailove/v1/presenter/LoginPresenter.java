@@ -47,6 +47,9 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
 
             @Override
             public void onFail(Throwable t) {
+                if (mView != null) {
+                    mView.onLoginError(t.getMessage());
+                }
             }
 
             @Override
@@ -87,6 +90,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                         return parse.getStringParam("msgid");
                     }
                 }
+                response.close();
 
                 throw new Exception("请求失败");
             }
@@ -137,6 +141,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
 
                 Response response = new OkHttpClient().newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new Exception("网络连接超时");
                 }
 

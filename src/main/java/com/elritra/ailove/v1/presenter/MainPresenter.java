@@ -52,10 +52,12 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                         data.getList().add(tab);
                     }
                 }
+                indexResp.close();
 
                 Request request = new Request.Builder().url("http://api.example:5010/api/getJnPageV2").get().build();
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new Exception("HttpCode:" + response.code());
                 }
 
@@ -217,7 +219,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                     MFriend mFriend = ModelParser.parse(response);
                     return mFriend;
                 }
-                return null;
+                throw new Throwable("网络连接超时");
             }
 
             @Override

@@ -98,9 +98,11 @@ public class WalletPresenter extends BasePresenterImpl<WalletContract.View> impl
 
             @Override
             public void onFail(Throwable t) {
-                // Failures reach only the superclass handler; the view gets no callback for a
-                // failed page.
+                // The view hears of a failed page through a toast.
                 super.onFail(t);
+                if (mView != null) {
+                    mView.showToast(t.getMessage());
+                }
             }
         });
     }

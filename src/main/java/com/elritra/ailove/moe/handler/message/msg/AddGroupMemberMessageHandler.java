@@ -58,6 +58,7 @@ public class AddGroupMemberMessageHandler extends AbstractMsgHandler implements 
         Map<String, Object> json = JsonUtils.toMap(message.getContent());
         int totalCount = MapUtils.getIntValue(json, "total_count");
         group.setTotalCount(totalCount);
+        MGroupService.getInstance().save(group, false);
 
         List<Map> jsonList = (List<Map>) json.get("memberMapList");
 
