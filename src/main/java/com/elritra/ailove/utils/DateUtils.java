@@ -49,16 +49,19 @@ public class DateUtils {
         c1.setTimeInMillis(timestamp);
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
-        // Only the DAY_OF_YEAR values are subtracted. A difference of 0 gives HH:mm, and 1 or 2
-        // adds 昨天 or 前天. Any other difference, including a negative one, gives the full date. For
-        // example, now on day 45 and the timestamp on day 44 at 09:30 gives "昨天 09:30".
-        if((now.get(Calendar.DAY_OF_YEAR)-c1.get(Calendar.DAY_OF_YEAR))==0){
+        // Within the same year the DAY_OF_YEAR values are subtracted. A difference of 0 gives HH:mm,
+        // and 1 or 2 adds 昨天 or 前天. Any other difference, including a negative one, and any other
+        // year give the full date. For example, now on day 45 and the timestamp on day 44 at 09:30
+        // gives "昨天 09:30".
+        int days = now.get(Calendar.YEAR) == c1.get(Calendar.YEAR)
+                ? now.get(Calendar.DAY_OF_YEAR) - c1.get(Calendar.DAY_OF_YEAR) : -1;
+        if(days==0){
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             return TimeUtils.millis2String(timestamp, format);
-        }if((now.get(Calendar.DAY_OF_YEAR)-c1.get(Calendar.DAY_OF_YEAR))==1){
+        }if(days==1){
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             return "昨天 "+TimeUtils.millis2String(timestamp, format);
-        }if((now.get(Calendar.DAY_OF_YEAR)-c1.get(Calendar.DAY_OF_YEAR))==2){
+        }if(days==2){
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             return "前天 "+TimeUtils.millis2String(timestamp, format);
         }else{

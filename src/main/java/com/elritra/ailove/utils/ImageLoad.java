@@ -84,10 +84,10 @@ public class ImageLoad {
             return;
         }
         if (url.contains(PathUtils.getExternalStoragePath()) || url.contains(Utils.getApp().getCacheDir().getAbsolutePath())) {
-            // These options become the defaults of the request manager for this activity. Later
-            // loads through Glide.with(activity) start from frame(0) and centerCrop too.
+            // These options are this request's own; other loads through Glide.with(activity) keep
+            // the request manager's defaults.
             Glide.with(activity)
-                    .setDefaultRequestOptions(new RequestOptions()
+                    .asDrawable().apply(new RequestOptions()
                             .frame(0)
                             .centerCrop()
                             .error(R.color.imageload_placeholder_color)
@@ -96,7 +96,7 @@ public class ImageLoad {
                     .into(imageView);
         } else {
             Glide.with(activity)
-                    .setDefaultRequestOptions(new RequestOptions()
+                    .asDrawable().apply(new RequestOptions()
                             .frame(0)
                             .centerCrop()
                             .error(R.color.imageload_placeholder_color)
@@ -394,12 +394,11 @@ public class ImageLoad {
         // Glide never sets the view itself.
         if (VideoApp.isVideo(url)) {
             Glide.with(mContext)
-                    .setDefaultRequestOptions(new RequestOptions()
+                    .asBitmap().apply(new RequestOptions()
                             .frame(0)
                             .centerCrop()
                             .error(R.color.imageload_placeholder_color)
                             .placeholder(R.color.imageload_placeholder_color))
-                    .asBitmap()
                     .load(MConstant.getImgUrl(url))
                     .into(new SimpleTarget<Bitmap>() {
                         @Override

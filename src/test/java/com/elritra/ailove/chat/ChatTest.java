@@ -42,6 +42,7 @@ import com.elritra.ailove.ui.activity.PersonalChatActivity;
 import com.elritra.ailove.ui.activity.SelectFriendActivity;
 import com.elritra.ailove.ui.activity.SelectGroupActivity;
 import com.elritra.ailove.ui.adapter.ChatListAdapter;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.ui.fragment.EmotionMainFragment;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.google.gson.JsonObject;
@@ -193,6 +194,9 @@ public class ChatTest extends AppTest {
             waitFor(() -> lastType(carol) == 1
                     && row(carol, last(carol)).findViewById(R.id.iv_msg_item_send_failed).getVisibility() == View.VISIBLE);
             assertEquals("对方不是你的好友", text(row(carol, last(carol)), R.id.tv_msg_item_send_tips));
+            assertEquals(n + 2, adapter.getItemCount()); // bob's chat behind shows none of carol's
+            chats.remove(0).pause().stop().destroy();
+            assertEquals("10003", MoeRoomDao.getCurrentRoomID()); // carol's chat in front stays current
         }
     }
 
@@ -387,5 +391,18 @@ public class ChatTest extends AppTest {
             LiveDataBus.get().with("pop_up").setValue(new Command().setParam("type", types[r[0]]).setParam("index", r[0]));
             assertEquals("row " + r[0], r[1] == 1, entry("撤回消息") != null);
         }
+
+        int[] inserted = new int[2];
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        adapter.putNewMessages(message("10002", now + 4 * min));
+        assertArrayEquals(new int[]{9, 2}, inserted); // a divider and the message after the 9 rows
+        adapter.putNewMessages(Arrays.asList(message("10001", now + 5 * min), message("10002", now + 6 * min)));
+        assertArrayEquals(new int[]{11, 2}, inserted);
     }
 }

@@ -9,8 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elritra.ailove.AppTest;
+import com.elritra.ailove.db.model.MRoom;
+import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.ui.activity.GroupChatActivity;
 import com.elritra.ailove.ui.activity.PersonalChatActivity;
+import com.elritra.ailove.utils.DateUtils;
 import com.elritra.ailove.v1.activity.MainActivity;
 import com.signal.jinbei1317.R;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +53,14 @@ public class ConversationListTest extends AppTest {
         Intent group = shadowOf(main).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), group.getComponent().getClassName());
         assertEquals("20001", group.getStringExtra("group_id"));
+
+        Calendar yearAgo = Calendar.getInstance(); // the same day a year ago shows its date
+        yearAgo.add(Calendar.YEAR, -1);
+        MRoom bob = MRoomService.getInstance().find("10002");
+        bob.setTime(yearAgo.getTimeInMillis());
+        MRoomService.getInstance().save(bob, true);
+        waitFor(() -> "小波".equals(name(list, 1)));
+        assertEquals(DateUtils.format(yearAgo.getTimeInMillis()), text(list.getChildAt(1), R.id.tv_room_time));
     }
 
     @Test

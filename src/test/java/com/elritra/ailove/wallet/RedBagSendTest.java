@@ -150,5 +150,7 @@ public class RedBagSendTest extends AppTest {
             type(money, ".07");
             assertEquals("0.07", money.getText().toString());
         }
+        type(group.findViewById(R.id.edit_count_red_bag), "05"); // the count keeps the amount
+        assertEquals("0.07", text(group, R.id.edit_money_red_bag));
     }
 }

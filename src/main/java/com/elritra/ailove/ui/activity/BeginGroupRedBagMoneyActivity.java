@@ -299,12 +299,16 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
     }
 
     /**
-     * Input rules: at most two decimals ("1.234" → "1.23"). A lone "." becomes "0.". A leading 0
+     * Input rules of the amount field (the count field shares this watcher and is left as typed):
+     * at most two decimals ("1.234" → "1.23"). A lone "." becomes "0.". A leading 0
      * not followed by "." is cut back to "0" ("05" → "0"). Each setText re-enters this method with
      * text that already passes these checks, so the rewriting stops.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s != mEditMoney.getText()) {
+            return;
+        }
         if (s.toString().contains(".")) {
             if (s.length() - 1 - s.toString().indexOf(".") > 2) {
                 s = s.toString().subSequence(0,

@@ -172,14 +172,15 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
                     }
                 });
 
-        // Leaving the group or clearing all messages closes this screen.
+        // Leaving this group or clearing all messages closes this screen.
         LiveDataBus.get()
                 .with(ELiveDataBusKey.OUT_GROUP.name(), String.class)
                 .observe(this, new Observer<String>() {
                     @Override
                     public void onChanged(@Nullable String data) {
-
-                        finish();
+                        if(gid.equals(data)){
+                            finish();
+                        }
                     }
                 });
 
@@ -556,7 +557,9 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
             MRoomService.getInstance().save(room, true);
         }
 
-        MoeRoomDao.setCurrentRoomID("");
+        if (gid.equals(MoeRoomDao.getCurrentRoomID())) {
+            MoeRoomDao.setCurrentRoomID("");
+        }
 
         EventBus.getDefault().unregister(this);
     }

@@ -60,10 +60,9 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
     private EmotionMainFragment emotionInputFragment;
     private ChatListAdapter adapter;
     /**
-     * Static, so every instance shares one value: opening another chat overwrites it, and the
-     * event handlers of any older instance still alive then filter against the new room.
+     * This screen's room: each open chat keeps its own, and its event handlers filter against it.
      */
-    public static String fid;
+    public String fid;
 
     public static void open(Context context, String id, int roomType) {
         Intent intent = new Intent();
@@ -324,8 +323,11 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
 
     @Override
     protected void onDestroy() {
-        // The room is no longer marked as current once this screen is gone.
-        MoeRoomDao.setCurrentRoomID("");
+        // The room is no longer marked as current once this screen is gone, unless another chat
+        // has taken its place in front.
+        if (fid.equals(MoeRoomDao.getCurrentRoomID())) {
+            MoeRoomDao.setCurrentRoomID("");
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

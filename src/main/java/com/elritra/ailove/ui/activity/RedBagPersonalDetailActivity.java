@@ -128,7 +128,7 @@ public class RedBagPersonalDetailActivity extends BaseActivity {
         if (requestCode == 1014) {
             if (Activity.RESULT_OK != resultCode) {
                 ToastUtil.showErrorToast("请设置支付密码");
-                FirstTimePayPasswordActivity.open(this, FirstTimePayPasswordActivity.TARGET_TYPE_GROUP_RED_BAG);//设置密码
+                FirstTimePayPasswordActivity.open(this, FirstTimePayPasswordActivity.TARGET_TYPE_PERSONAL_BAG_RECV);//设置密码
             } else {
                 //设置成功
                 RequestCashActivity.open(this);

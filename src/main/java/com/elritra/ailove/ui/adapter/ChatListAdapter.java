@@ -125,7 +125,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void putNewMessages(List<MMessage> newData) {
         List<MMessage> list = createTimeMessage(newData);
         mDatas.addAll(list);
-        notifyItemRangeInserted(getItemCount() - 1, list.size());
+        notifyItemRangeInserted(getItemCount() - list.size(), list.size());
     }
 
 
@@ -133,8 +133,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Builds the rows for a batch, putting a divider (state 2, msgType -10, no id, mid or sender)
      * before each message that falls more than 180000 ms after lastTime. lastTime moves only when
      * a divider is added, so the gap is measured from the last divider, not the last message: with
-     * a divider at 10:00, messages at 10:02 and 10:04 give one new divider before 10:04. lastTime
-     * is shared by appends and history loads.
+     * a divider at 10:00, messages at 10:02 and 10:04 give one new divider before 10:04. A history
+     * load starts its own count and leaves lastTime at the newest divider for appends.
      */
     private ArrayList<MMessage> createTimeMessage(List<MMessage> newData) {
         ArrayList<MMessage> list = new ArrayList<>();
@@ -193,7 +193,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         list.add(mMessage);
         mDatas.addAll(list);
-        notifyItemRangeInserted(getItemCount() - 1, list.size());
+        notifyItemRangeInserted(getItemCount() - list.size(), list.size());
     }
 
     /**
@@ -214,11 +214,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * History goes in front of the current rows, and dividers are judged against the same lastTime
-     * that appends move.
+     * History goes in front of the current rows; its dividers are judged among the older messages.
      */
     public void loadHistoryMessages(List<MMessage> newData) {
+        long newest = lastTime;
+        lastTime = 0L;
         ArrayList<MMessage> list = createTimeMessage(newData);
+        lastTime = Math.max(newest, lastTime);
         mDatas.addAll(0, list);
         notifyItemRangeInserted(0, list.size());
 

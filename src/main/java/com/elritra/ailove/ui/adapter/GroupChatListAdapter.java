@@ -193,7 +193,11 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
     }
 
     public void loadHistoryMessages(List<MMessage> l) {
+        // Older messages start their own separator count; appends go on from the newest one.
+        long newest = lastTime;
+        lastTime = 0L;
         List<MMessage> list = createTimeMessage(l);
+        lastTime = Math.max(newest, lastTime);
         // History goes in front of existing rows, so every existing position shifts by
         // list.size().
         mDatas.addAll(0, list);

@@ -64,7 +64,7 @@ public class GroupQRCodeActivity extends MVPActivity<GroupBarCodeContract.View, 
 
     @Override
     public void onSaveImageError(String msg) {
-
+        ToastUtil.showErrorToast(msg);
     }
 
     @Override

@@ -75,12 +75,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
-        // VERTICAL draws lines along each child's right edge; HORIZONTAL draws lines under each
-        // child.
+        // A VERTICAL list gets lines under each child; a HORIZONTAL one lines along each child's
+        // right edge.
         if (mOrientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
     }
 
@@ -89,9 +89,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // Lines span the parent's width inside its left and right padding.
         final int right = parent.getMeasuredWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
-        // The last visible child gets no line; with zero or one child nothing is drawn.
-        for (int i = 0; i < childCount - 1; i++) {
+        // The adapter's last item gets no line; every other attached child does.
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) continue;
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The line starts below the child's bottom margin. For example, a bottom of 200, a
             // margin of 8 and a height of 1 give a line from 208 to 209.
@@ -113,9 +114,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final int bottom = parent.getMeasuredHeight() - parent.getPaddingBottom();
 
         final int childCount = parent.getChildCount();
-        // The last visible child gets no line; with zero or one child nothing is drawn.
-        for (int i = 0; i < childCount - 1; i++) {
+        // The adapter's last item gets no line; every other attached child does.
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) continue;
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The line starts after the child's right margin and is mDividerHeight pixels wide.
             final int left = child.getRight() + params.rightMargin;

@@ -93,15 +93,15 @@ public class MeFragment extends MVPFragment<MeContract.View, MePresenter> implem
 
         showJenkinsConfig();
         // Three bus keys all cause the same DB reload, and their String payload is ignored. Each
-        // observer is registered with this fragment as lifecycle owner.
-        LiveDataBus.get().with("userInfo",String.class).observe(this, new Observer<String>() {
+        // observer is registered with the fragment's view as lifecycle owner and goes with it.
+        LiveDataBus.get().with("userInfo",String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 mPresenter.getUserProfileFromDB();
             }
         });
 
-        LiveDataBus.get().with(ELiveDataBusKey.M_ME_UPDATE.name(), String.class).observe(this, new Observer<String>() {
+        LiveDataBus.get().with(ELiveDataBusKey.M_ME_UPDATE.name(), String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 mPresenter.getUserProfileFromDB();
@@ -109,7 +109,7 @@ public class MeFragment extends MVPFragment<MeContract.View, MePresenter> implem
         });
 
 
-        LiveDataBus.get().with("auth", String.class).observe(this, new Observer<String>() {
+        LiveDataBus.get().with("auth", String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 mPresenter.getUserProfileFromDB();
@@ -219,9 +219,9 @@ public class MeFragment extends MVPFragment<MeContract.View, MePresenter> implem
         friendDetailTvNickname.setText("昵称："+mUser.getNickname());
         friendDetailTvUserid.setText("账号: "+ mUser.getLoginUserId());
 
-        // A null or empty username hides the row. Nothing here makes it visible again, so it stays
-        // hidden for this view's life even if a later load has a username.
+        // A null or empty username hides the row; a later load with a username shows it again.
         if (!TextUtils.isEmpty(mUser.getUsername())) {
+            tvUsernameMineHeadItem.setVisibility(View.VISIBLE);
             tvUsernameMineHeadItem.setText(getString(R.string.user_name,mUser.getUsername()));
         }else {
             tvUsernameMineHeadItem.setVisibility(View.GONE);
@@ -242,10 +242,11 @@ public class MeFragment extends MVPFragment<MeContract.View, MePresenter> implem
     @Override
     public void onGetUserProfileFromNetSuccess(MUser user) {
         ImageLoad.loadRoundCornerAvatar(getActivity(),MConstant.getUserHeadUrl(user.getAvatar()),friendDetailIvAvatar);
-        friendDetailTvNickname.setText(user.getNickname());
+        friendDetailTvNickname.setText("昵称："+user.getNickname());
         friendDetailTvUserid.setText("账号: "+user.getLoginUserId());
 
         if (!TextUtils.isEmpty(user.getUsername())) {
+            tvUsernameMineHeadItem.setVisibility(View.VISIBLE);
             tvUsernameMineHeadItem.setText(getString(R.string.user_name,user.getUsername()));
         }else {
             tvUsernameMineHeadItem.setVisibility(View.GONE);
