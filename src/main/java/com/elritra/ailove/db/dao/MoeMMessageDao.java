@@ -59,14 +59,13 @@ public class MoeMMessageDao extends MBaseDao {
         String userId = UserInfoBean.getId();
         // Pages are zero-based and newest first: page 0 is the latest 100 by Time, and page 2
         // starts at offset 200.
-        List<MMessage> list = daoSession.getMMessageDao().queryBuilder()
+        return daoSession.getMMessageDao().queryBuilder()
                 .where(MMessageDao.Properties.IndexKey.eq(index),
                         MMessageDao.Properties.LoginUserId.eq(userId))
                 .orderDesc(MMessageDao.Properties.Time)
                 .offset(page * PAGE_SIZE)
                 .limit(PAGE_SIZE)
                 .list();
-        return list;
     }
 
     /**
@@ -80,14 +79,13 @@ public class MoeMMessageDao extends MBaseDao {
         String userId = UserInfoBean.getId();
         // The cut is on Id but the order is on Time, so paging back this way assumes Id rises with
         // Time.
-        List<MMessage> list = daoSession.getMMessageDao().queryBuilder()
+        return daoSession.getMMessageDao().queryBuilder()
                 .where(MMessageDao.Properties.IndexKey.eq(INDEX_KEY))
                 .where(MMessageDao.Properties.LoginUserId.eq(userId))
                 .where(MMessageDao.Properties.Id.lt(lastMessageId))
                 .orderDesc(MMessageDao.Properties.Time)
                 .limit(PAGE_SIZE)
                 .list();
-        return list;
     }
 
     /**
@@ -95,13 +93,12 @@ public class MoeMMessageDao extends MBaseDao {
      */
     public List<MMessage> getBasicMessage(String INDEX_KEY) {
         String userId = UserInfoBean.getId();
-        List<MMessage> list = daoSession.getMMessageDao().queryBuilder()
+        return daoSession.getMMessageDao().queryBuilder()
                 .where(MMessageDao.Properties.IndexKey.eq(INDEX_KEY))
                 .where(MMessageDao.Properties.LoginUserId.eq(userId))
                 .orderDesc(MMessageDao.Properties.Time)
                 .limit(PAGE_SIZE)
                 .list();
-        return list;
     }
 
     /**
@@ -110,26 +107,24 @@ public class MoeMMessageDao extends MBaseDao {
     public List<MMessage> findNewMessage(String INDEX_KEY, long lastMessageId) {
         String userId = UserInfoBean.getId();
         // No limit: every message after lastMessageId comes back, newest first.
-        List<MMessage> list = daoSession.getMMessageDao().queryBuilder()
+        return daoSession.getMMessageDao().queryBuilder()
                 .where(MMessageDao.Properties.IndexKey.eq(INDEX_KEY))
                 .where(MMessageDao.Properties.LoginUserId.eq(userId))
                 .where(MMessageDao.Properties.Id.gt(lastMessageId))
                 .orderDesc(MMessageDao.Properties.Time)
                 .list();
-        return list;
     }
 
     public MMessage findNotRevert(String INDEX_KEY) {
         String userId = UserInfoBean.getId();
         // limit(1) keeps unique() from throwing when many rows match; it returns the latest
         // message whose MsgType is not 7, or null.
-        MMessage mMessage = daoSession.getMMessageDao().queryBuilder()
+        return daoSession.getMMessageDao().queryBuilder()
                 .where(MMessageDao.Properties.IndexKey.eq(INDEX_KEY), MMessageDao.Properties.LoginUserId.eq(userId))
                 .where(MMessageDao.Properties.MsgType.notEq(7))
                 .orderDesc(MMessageDao.Properties.Time)
                 .limit(1)
                 .unique();
-        return mMessage;
     }
 
     /**
@@ -203,12 +198,11 @@ public class MoeMMessageDao extends MBaseDao {
     public List<MMessage> loadSendingList() {
         String userId = UserInfoBean.getId();
         // Covers every index of the current login, oldest first.
-        List<MMessage> list = daoSession.getMMessageDao().queryBuilder()
+        return daoSession.getMMessageDao().queryBuilder()
                 .where(MMessageDao.Properties.LoginUserId.eq(userId),
                         MMessageDao.Properties.State.eq(1))
                 .orderAsc(MMessageDao.Properties.Time)
                 .list();
-        return list;
     }
 
     /**
@@ -220,12 +214,11 @@ public class MoeMMessageDao extends MBaseDao {
     public List<MMessage> getImageListFromMessage(String INDEX_KEY) {
         String userId = UserInfoBean.getId();
         // Image messages (MsgType 2) of one index, oldest first, with no limit.
-        List<MMessage> list = daoSession.getMMessageDao().queryBuilder()
+        return daoSession.getMMessageDao().queryBuilder()
                 .where(MMessageDao.Properties.MsgType.eq(2),
                         MMessageDao.Properties.LoginUserId.eq(userId),
                         MMessageDao.Properties.IndexKey.eq(INDEX_KEY))
                 .orderAsc(MMessageDao.Properties.Time)
                 .list();
-        return list;
     }
 }
