@@ -2,6 +2,7 @@ package com.elritra.ailove.db.dao;
 
 import com.elritra.ailove.db.greendao.MMessageDao;
 import com.elritra.ailove.db.model.MMessage;
+import com.elritra.ailove.moe.handler.message.ResPshHandler;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 
 import java.util.List;
@@ -121,7 +122,7 @@ public class MoeMMessageDao extends MBaseDao {
         // message whose MsgType is not 7, or null.
         return daoSession.getMMessageDao().queryBuilder()
                 .where(MMessageDao.Properties.IndexKey.eq(INDEX_KEY), MMessageDao.Properties.LoginUserId.eq(userId))
-                .where(MMessageDao.Properties.MsgType.notEq(7))
+                .where(MMessageDao.Properties.MsgType.notEq(ResPshHandler.MSG_TYPE_PULL_BACK))
                 .orderDesc(MMessageDao.Properties.Time)
                 .limit(1)
                 .unique();

@@ -6,6 +6,7 @@ import com.elritra.ailove.db.model.MFriend;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.db.model.MRoom;
 import com.elritra.ailove.db.service.MRoomService;
+import com.elritra.ailove.moe.handler.message.ResPshHandler;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.ui.dao.MoeRoomDao;
@@ -32,7 +33,7 @@ public class ModelParser {
      * 撤回命令 (msgType 7) 不是会话的最后一条消息, 返回 null.
      */
     public static MRoom buildRoom(MMessage message) {
-        if (message.getMsgType() == 7) {
+        if (message.getMsgType() == ResPshHandler.MSG_TYPE_PULL_BACK) {
             return null;
         }
         boolean isMine = TextUtils.equals(UserInfoBean.getId(), message.getFromId());
