@@ -11,6 +11,7 @@ import com.elritra.ailove.bean.event.AtMessageEvent;
 import com.elritra.ailove.db.model.MMessage;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.provider.AtNoticeProvider;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.signal.jinbei1317.R;
 
@@ -26,7 +27,7 @@ public class AtDispatcher {
      */
     public static void checkAt(MMessage message) {
 
-        if (message.getType() != 2) {
+        if (message.getType() != MoeRoomDao.ROOM_TYPE_GROUP) {
             return;
         }
         Matcher matcher = MoeInputUtil.matchRule(message.getContent());

@@ -38,7 +38,7 @@ public class ModelParser {
         }
         boolean isMine = TextUtils.equals(UserInfoBean.getId(), message.getFromId());
         String roomId;
-        if (message.getType() == 2 || isMine) {
+        if (message.getType() == MoeRoomDao.ROOM_TYPE_GROUP || isMine) {
             roomId = message.getToId();
         } else {
             roomId = message.getFromId();
@@ -51,7 +51,7 @@ public class ModelParser {
             room = new MRoom();
             room.setRoomId(roomId);
         }
-        room.setType(message.getType() == 2 ? MoeRoomDao.ROOM_TYPE_GROUP : MoeRoomDao.ROOM_TYPE_PERSONAL);
+        room.setType(message.getType() == MoeRoomDao.ROOM_TYPE_GROUP ? MoeRoomDao.ROOM_TYPE_GROUP : MoeRoomDao.ROOM_TYPE_PERSONAL);
         room.setContent(message.getContent());
         room.setMsgType(message.getMsgType());
         room.setTime(message.getTime());
