@@ -42,20 +42,20 @@ public class MMessageService {
     /**
      * 获取新信息
      */
-    public List<MMessage> findNewMessage(String mid,long time){
-        List<MMessage> list = mMessageDao.findNewMessage(mid,time);
+    public List<MMessage> findNewMessage(String fid,long lastMessageId){
+        List<MMessage> list = mMessageDao.findNewMessage(fid,lastMessageId);
         // Reverses the dao's list in place and returns that same list, so callers get the opposite
         // of the dao's order.
         Collections.reverse(list);
         return list;
     }
 
-    public List<MMessage> findList(String mid, int size) {
-        return mMessageDao.findList(mid,size);
+    public List<MMessage> findList(String fid, int page) {
+        return mMessageDao.findList(fid,page);
     }
 
-    public List<MMessage> getHistoryMessageById(String fid, long sendTime) {
-        List<MMessage> messages = mMessageDao.getHistoryMessageById(fid,sendTime);
+    public List<MMessage> getHistoryMessageById(String fid, long lastMessageId) {
+        List<MMessage> messages = mMessageDao.getHistoryMessageById(fid,lastMessageId);
         // Same in-place reversal as findNewMessage.
         Collections.reverse(messages);
         return messages;
