@@ -26,12 +26,12 @@ public class MGroupMemberService {
      * that member rather than add a second row. The find and the save both run under the instance
      * lock.
      */
-    public synchronized void save(MGroupMember groupMembers, boolean isUpdate) {
-        MGroupMember m = find(groupMembers.getGid(), groupMembers.getMid());
+    public synchronized void save(MGroupMember groupMember, boolean isUpdate) {
+        MGroupMember m = find(groupMember.getGid(), groupMember.getMid());
         if (m != null) {
-            groupMembers.setId(m.getId());
+            groupMember.setId(m.getId());
         }
-        mGroupMemberDao.save(groupMembers);
+        mGroupMemberDao.save(groupMember);
         postUI(isUpdate);
     }
 
