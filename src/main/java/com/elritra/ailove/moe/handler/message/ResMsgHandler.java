@@ -21,7 +21,7 @@ public class ResMsgHandler extends BaseHandler {
         Log.i("SEND_MSG", "ResMsg 收到了消息发送返回值; msgid: " + msgid);
         int type = command.getIntParam("type");
         // Type 7 acknowledgements leave the stored message untouched.
-        if (type == 7) {
+        if (type == ResPshHandler.MSG_TYPE_PULL_BACK) {
             return false;
         }
         MMessage message = MMessageService.getInstance().find(msgid);

@@ -14,6 +14,7 @@ import com.elritra.ailove.moe.handler.message.msg.VoiceMessageHandler;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.MapUtils;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +81,7 @@ public class ResPshHandler extends BaseHandler {
         message.setState(2);
         message.setLoginUserId(UserInfoBean.getId());
         // 会话: 群消息为群 id, 单聊为对方 id
-        if (message.getType() == 2 || TextUtils.equals(UserInfoBean.getId(), message.getFromId())) {
+        if (message.getType() == MoeRoomDao.ROOM_TYPE_GROUP || TextUtils.equals(UserInfoBean.getId(), message.getFromId())) {
             message.setIndexKey(message.getToId());
         } else {
             message.setIndexKey(message.getFromId());

@@ -9,6 +9,7 @@ import com.elritra.ailove.db.parser.ModelParser;
 import com.elritra.ailove.db.service.MRoomService;
 import com.elritra.ailove.dispatcher.AtDispatcher;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,7 +46,7 @@ public abstract class AbstractMsgHandler implements IMsgHandler {
     public boolean notifyChatActivity(MMessage message) {
         // Type 2 events use toId. Otherwise the event uses the other party: toId if the current
         // user sent it, else fromId. Both sides of a one-to-one chat post the same id.
-        if (message.getType() == 2) {
+        if (message.getType() == MoeRoomDao.ROOM_TYPE_GROUP) {
             postBus(message.getToId());
         } else if (TextUtils.equals(UserInfoBean.getId(), message.getFromId())) {
             postBus(message.getToId());

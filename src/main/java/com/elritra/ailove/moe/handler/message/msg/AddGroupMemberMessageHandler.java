@@ -16,6 +16,7 @@ import com.elritra.ailove.moe.network.utils.JsonUtils;
 import com.elritra.ailove.moe.network.utils.MapUtils;
 import com.elritra.ailove.moe.www.utils.GroupTransfrom;
 import com.elritra.ailove.provider.GroupMemberProvider;
+import com.elritra.ailove.ui.dao.MoeRoomDao;
 import com.elritra.ailove.utils.HLog;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class AddGroupMemberMessageHandler extends AbstractMsgHandler implements 
             mMessage.setMid("and-" + UUID.randomUUID().toString());
             mMessage.setToId(message.getToId());
             mMessage.setMsgType(-10);
-            mMessage.setType(2);
+            mMessage.setType(MoeRoomDao.ROOM_TYPE_GROUP);
             mMessage.setFromId(UserInfoBean.getId());
             mMessage.setIndexKey(message.getToId());
             mMessage.setContent(memberName + " 已加入群聊");
