@@ -11,7 +11,6 @@ import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
-import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.JsonUtils;
 import com.elritra.ailove.moe.network.utils.MapUtils;
 import com.elritra.ailove.moe.www.utils.GroupTransfrom;
@@ -46,9 +45,8 @@ public class AddGroupMemberMessageHandler extends AbstractMsgHandler implements 
         if (group == null) {
             CommandFeature feature = ClientService.getGroupProfileV2(gid, 15000);
             if (feature.hasResponse()) {
-                Command command = feature.getResponse();
-                MGroup gs = GroupTransfrom.parse(command);
-                MGroupService.getInstance().save(gs, true);
+                MGroup fetched = GroupTransfrom.parse(feature.getResponse());
+                MGroupService.getInstance().save(fetched, true);
                 group = MGroupService.getInstance().find(gid);
             }
         }
@@ -57,15 +55,14 @@ public class AddGroupMemberMessageHandler extends AbstractMsgHandler implements 
         }
         // Content must hold total_count and memberMapList.
         Map<String, Object> json = JsonUtils.toMap(message.getContent());
-        int totalCount = MapUtils.getIntValue(json, "total_count");
-        group.setTotalCount(totalCount);
+        group.setTotalCount(MapUtils.getIntValue(json, "total_count"));
         MGroupService.getInstance().save(group, false);
 
         List<Map> jsonList = (List<Map>) json.get("memberMapList");
 
         Map<String, Map> map = new HashMap<>();
-        for (Map json1 : jsonList) {
-            map.put(MapUtils.getString(json1, "mid"), json1);
+        for (Map memberMap : jsonList) {
+            map.put(MapUtils.getString(memberMap, "mid"), memberMap);
         }
         // If the current user is in the batch, the member list is reloaded instead and no member
         // in the batch gets a join notice.
@@ -74,12 +71,12 @@ public class AddGroupMemberMessageHandler extends AbstractMsgHandler implements 
             return false;
         }
 
-        for (Map json1 : jsonList) {
-            String mid = MapUtils.getString(json1, "mid");
-            String memberName = MapUtils.getString(json1, "name");
-            String avatar = MapUtils.getString(json1, "head");
+        for (Map memberMap : jsonList) {
+            String mid = MapUtils.getString(memberMap, "mid");
+            String memberName = MapUtils.getString(memberMap, "name");
+            String avatar = MapUtils.getString(memberMap, "head");
             MGroupMember groupMember = new MGroupMember();
-            groupMember.setGrade(MapUtils.getIntValue(json1, "grade"));
+            groupMember.setGrade(MapUtils.getIntValue(memberMap, "grade"));
             groupMember.setMid(mid);
             groupMember.setName(memberName);
             groupMember.setGid(gid);
