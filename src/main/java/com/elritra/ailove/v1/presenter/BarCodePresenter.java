@@ -21,8 +21,7 @@ public class BarCodePresenter extends BasePresenterImpl<BarCodeContract.View> im
         ThreadUtils.executeByCached(new ThreadUtils.Task<Bitmap>() {
             @Override
             public Bitmap doInBackground() throws Throwable {
-                Bitmap bitmap = QRProvider.encodeAsBitmap(content, size, 0xff000000, 0xffffffff);
-                return bitmap;
+                return QRProvider.encodeAsBitmap(content, size, 0xff000000, 0xffffffff);
             }
 
             @Override
@@ -50,8 +49,7 @@ public class BarCodePresenter extends BasePresenterImpl<BarCodeContract.View> im
         ThreadUtils.executeByCached(new ThreadUtils.Task<File>() {
             @Override
             public File doInBackground() throws Throwable {
-                File f = QRProvider.viewSaveToImage(mView.getContext(), view);
-                return f;
+                return QRProvider.viewSaveToImage(mView.getContext(), view);
             }
 
             @Override

@@ -92,8 +92,7 @@ public class GroupDetailPresenter extends BasePresenterImpl<GroupDetailContract.
         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<List<MGroupMember>>() {
             @Override
             public List<MGroupMember> doInBackground() {
-                List<MGroupMember> members = MGroupMemberService.getInstance().showListForDetail(gid, SHOW_COUNT);
-                return members;
+                return MGroupMemberService.getInstance().showListForDetail(gid, SHOW_COUNT);
             }
 
             @Override
@@ -116,8 +115,7 @@ public class GroupDetailPresenter extends BasePresenterImpl<GroupDetailContract.
                 if (GroupMemberProvider.load(gid) == null) {
                     throw new Exception("获取群成员失败");
                 }
-                List<MGroupMember> members = MGroupMemberService.getInstance().showListForDetail(gid, SHOW_COUNT * page);
-                return members;
+                return MGroupMemberService.getInstance().showListForDetail(gid, SHOW_COUNT * page);
             }
 
             @Override

@@ -216,8 +216,7 @@ public class MainPresenter extends BasePresenterImpl<MainContract.View> implemen
                         throw new Throwable(response.getStringParam("msg"));
                     }
 
-                    MFriend mFriend = ModelParser.parse(response);
-                    return mFriend;
+                    return ModelParser.parse(response);
                 }
                 throw new Throwable("网络连接超时");
             }
