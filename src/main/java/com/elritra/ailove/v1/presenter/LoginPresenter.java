@@ -34,7 +34,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                     return;
                 }
 
-                if (result.getCode() == 100) {
+                if (result.getCode() == MoeResponse.CODE_SUCCESS) {
                     AuthUser authUser = AuthUser.getAuthUser();
                     authUser.setAutoLogin(true);
                     authUser.setAuthType(authType);
