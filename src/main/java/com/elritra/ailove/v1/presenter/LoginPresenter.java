@@ -82,8 +82,7 @@ public class LoginPresenter extends BasePresenterImpl<LoginContract.View> implem
                         .build().newCall(request).execute();
 
                 if (response.isSuccessful()) {
-                    String s = response.body().string();
-                    String resp = new String(ByteUtils.hex2byte(s));
+                    String resp = new String(ByteUtils.hex2byte(response.body().string()));
                     Log.i("Login", resp);
                     Command parse = Command.parse(resp);
                     if (parse.getBooleanParam("result")) {
