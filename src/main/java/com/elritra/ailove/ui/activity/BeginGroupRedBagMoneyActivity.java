@@ -25,6 +25,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.UIKits;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
 import com.signal.jinbei1317.R;
@@ -388,7 +389,7 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
         super.onActivityResult(requestCode, resultCode, data);
         // For request code 1014, any result other than RESULT_OK closes this screen, so sending is
         // not reachable without completing that flow.
-        if (requestCode == 1014) {
+        if (requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             if (resultCode != Activity.RESULT_OK) {
                 ToastUtil.showErrorToast("请设置支付密码");
                 finish();

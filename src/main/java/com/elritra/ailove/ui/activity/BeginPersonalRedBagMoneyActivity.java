@@ -22,6 +22,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.widget.UIKits;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
 import com.signal.jinbei1317.R;
@@ -249,7 +250,7 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity implements Te
         super.onActivityResult(requestCode, resultCode, data);
         // For request code 1014, any result other than RESULT_OK closes this screen and shows a
         // prompt to set a pay password.
-        if (requestCode == 1014) {
+        if (requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             if (resultCode != Activity.RESULT_OK) {
                 ToastUtil.showErrorToast("请设置支付密码");
                 finish();

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ToastUtil;
 import com.signal.jinbei1317.R;
 
@@ -26,7 +27,7 @@ public class FirstTimePayPasswordActivity extends BaseActivity {
     public static void open(Activity activity, int targetType) {
         Intent intent = new Intent(activity, FirstTimePayPasswordActivity.class);
         intent.putExtra("tartgetType", targetType);
-        activity.startActivityForResult(intent, 1014);
+        activity.startActivityForResult(intent, Constant.RequestKey.R_KEY_SET_PAY_PW);
     }
 
     @Override

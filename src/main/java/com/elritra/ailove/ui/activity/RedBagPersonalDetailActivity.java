@@ -17,6 +17,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.client.feature.CommandFeature;
 import com.elritra.ailove.moe.network.utils.Command;
 import com.elritra.ailove.moe.network.utils.MapUtils;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.MoeInputUtil;
 import com.elritra.ailove.utils.ToastUtil;
@@ -125,7 +126,7 @@ public class RedBagPersonalDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A non-OK result from request 1014 shows a toast and opens the setup screen again. An OK
         // result moves on to the cash request.
-        if (requestCode == 1014) {
+        if (requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             if (Activity.RESULT_OK != resultCode) {
                 ToastUtil.showErrorToast("请设置支付密码");
                 FirstTimePayPasswordActivity.open(this, FirstTimePayPasswordActivity.TARGET_TYPE_PERSONAL_BAG_RECV);//设置密码
