@@ -161,7 +161,7 @@ public class RedBagDetailActivity extends BaseActivity {
         }
 
         // 标记最佳手气
-        if (bagType == 2) {
+        if (bagType == BeginGroupRedBagMoneyActivity.TRADE_TYPE_PIN_SHOU_QI) {
             // Only bags with redType 2 get a best-luck mark. For any other type, every row keeps
             // the false passed to buildItem.
             long maxMoney = 0;
