@@ -132,11 +132,10 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
         // The 1 s throttle keeps one press from opening two password dialogs. A blank note falls
         // back to the default greeting.
         RxView.clicks(mBtnSend).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
-            String tempMsg = mEditNote.getText().toString().trim();
-            if (TextUtils.isEmpty(tempMsg)) {
-                tempMsg = "恭喜发财，大吉大利";
+            String msg = mEditNote.getText().toString().trim();
+            if (TextUtils.isEmpty(msg)) {
+                msg = "恭喜发财，大吉大利";
             }
-            String msg = tempMsg;
             String countStr = mEditBagCount.getText().toString();
             String moneyStr = mEditMoney.getText().toString();
             // The dialog shows the computed total label. The raw input and the count go to
@@ -287,8 +286,7 @@ public class BeginGroupRedBagMoneyActivity extends BaseActivity implements TextW
         if (TextUtils.isEmpty(money) || TextUtils.isEmpty(count)) {
             return "0.00";
         }
-        String realMoney = money;
-        Double moneyDou = BigDecimal.valueOf(Double.valueOf(realMoney)).multiply(new BigDecimal("100")).doubleValue();
+        Double moneyDou = BigDecimal.valueOf(Double.valueOf(money)).multiply(new BigDecimal("100")).doubleValue();
         Integer num = Integer.valueOf(count);
 
         return moneyDou.doubleValue() == 0 || num == 0 ? "0.00" : MoeInputUtil.formatMoney(((long) (moneyDou * num)), false);

@@ -81,11 +81,10 @@ public class BeginPersonalRedBagMoneyActivity extends BaseActivity implements Te
         // The 1 s throttle keeps one press from opening two dialogs. A blank note becomes the
         // default greeting, and the raw yuan string is passed on.
         RxView.clicks(mBtnSend).throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe(unit -> {
-            String tempMsg = mEditNote.getText().toString().trim();
-            if (TextUtils.isEmpty(tempMsg)) {
-                tempMsg = "恭喜发财，大吉大利";
+            String msg = mEditNote.getText().toString().trim();
+            if (TextUtils.isEmpty(msg)) {
+                msg = "恭喜发财，大吉大利";
             }
-            String msg = tempMsg;
             activity.showPassworDialog(mEditMoney.getText().toString(), msg);
 
         });

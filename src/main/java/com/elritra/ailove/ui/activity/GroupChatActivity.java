@@ -105,8 +105,7 @@ public class GroupChatActivity extends BaseActivity implements EmotionMainFragme
 
         // Loading goes on without waiting for the permission result, so nothing below may depend
         // on these being granted.
-        boolean result = EasyPermissions.hasPermissions(GroupChatActivity.this, permissions);
-        if (!result) {
+        if (!EasyPermissions.hasPermissions(GroupChatActivity.this, permissions)) {
             EasyPermissions.requestPermissions(GroupChatActivity.this, "请允许应用获取权限", 1, permissions);
         }
 

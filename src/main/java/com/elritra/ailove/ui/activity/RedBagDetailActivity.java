@@ -226,11 +226,9 @@ public class RedBagDetailActivity extends BaseActivity {
             // Type 1 comes from buildTitle and gets the header layout. Every other type, including
             // buildItem's 2, gets a receiver row.
             if (viewType == 1) {
-                RedBagTitleHolder redBagTitleHolder = new RedBagTitleHolder(LayoutInflater.from(mContext).inflate(com.signal.jinbei1317.R.layout.item_red_bag_title, null));
-                return redBagTitleHolder;
+                return new RedBagTitleHolder(LayoutInflater.from(mContext).inflate(com.signal.jinbei1317.R.layout.item_red_bag_title, null));
             } else {
-                RedBagItemHolder redBagItemHolder = new RedBagItemHolder(LayoutInflater.from(mContext).inflate(com.signal.jinbei1317.R.layout.item_red_bag_normal, null));
-                return redBagItemHolder;
+                return new RedBagItemHolder(LayoutInflater.from(mContext).inflate(com.signal.jinbei1317.R.layout.item_red_bag_normal, null));
             }
         }
 
