@@ -96,7 +96,7 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
 
         // Change animations are turned off so changed items are redrawn in place without a
         // cross-fade.
-        mLvChartList = (RecyclerView) this.findViewById(R.id.rl_chart_list);
+        mLvChartList = this.findViewById(R.id.rl_chart_list);
         ((SimpleItemAnimator) mLvChartList.getItemAnimator()).setSupportsChangeAnimations(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mLvChartList.setLayoutManager(linearLayoutManager);
@@ -105,7 +105,7 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
         mLvChartList.scrollToPosition(0);
 
 
-        emotionInputFragment = (EmotionMainFragment) BaseFragment.newInstance(EmotionMainFragment.class);
+        emotionInputFragment = BaseFragment.newInstance(EmotionMainFragment.class);
         Bundle mBundle = emotionInputFragment.getArguments();
         mBundle.putBoolean("bind_to_edittext", true);
         emotionInputFragment.setArguments(mBundle);
