@@ -141,12 +141,11 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int last = lm.findFirstVisibleItemPosition();
-                    Log.i("TAG","last:"+last+"  &&isSlidingUpward:"+isSlidingUpward);
+                    int first = lm.findFirstVisibleItemPosition();
+                    Log.i("TAG","last:"+first+"  &&isSlidingUpward:"+isSlidingUpward);
                     // History loads only when a drag starts, the previous scroll moved toward the
-                    // top, and the first visible position is 10 or less. The variable named last
-                    // holds the first visible position.
-                    if (last <= 10 && isSlidingUpward) {
+                    // top, and the first visible position is 10 or less.
+                    if (first <= 10 && isSlidingUpward) {
                         loadHistoryMsg();
                     }
                 }
@@ -265,8 +264,8 @@ public class PersonalChatActivity extends BaseActivity implements EmotionMainFra
 
     private synchronized void loadHistoryMsg() {
         // Pages backward from the oldest message currently shown.
-        long rid = adapter.getFirstMessageId();
-        List<MMessage> showItems = MMessageService.getInstance().getHistoryMessageById(fid, rid);
+        long firstMessageId = adapter.getFirstMessageId();
+        List<MMessage> showItems = MMessageService.getInstance().getHistoryMessageById(fid, firstMessageId);
         adapter.loadHistoryMessages(showItems);
 
     }

@@ -131,32 +131,32 @@ public class RedBagDetailActivity extends BaseActivity {
                 String recUserId = MapUtils.getString(rec, "userid");
                 long recvTime = MapUtils.getLong(rec, "recvTime");
                 long money = MapUtils.getLong(rec, "money");
-                String MyAvatorUrl = "";
-                String MyName = "";
+                String recAvatarUrl = "";
+                String recName = "";
                 restMoney -= money;
                 // Same lookup order as for the sender, but keyed on the receiver. A receiver found
                 // nowhere gets an empty name and avatar.
                 if (TextUtils.equals(recUserId, UserInfoBean.getId())) {
                     MUser owner = MUserService.getInstance().find();
-                    MyAvatorUrl = MConstant.getUserHeadUrl(owner.getAvatar());
-                    MyName = owner.getNickname();
+                    recAvatarUrl = MConstant.getUserHeadUrl(owner.getAvatar());
+                    recName = owner.getNickname();
                 } else {
                     MFriend friend = MFriendService.getInstance().find(recUserId);
                     if (friend == null) {
                         MGroupMember member = MGroupMemberService.getInstance().find(MoeRoomDao.getCurrentRoomID(), recUserId);
                         if (member != null) {
-                            MyAvatorUrl = MConstant.getUserHeadUrl(member.getAvatar());
-                            MyName = member.getName();
+                            recAvatarUrl = MConstant.getUserHeadUrl(member.getAvatar());
+                            recName = member.getName();
                         }
                     } else {
-                        MyAvatorUrl = MConstant.getUserHeadUrl(friend.getAvatar());
-                        MyName = friend.getNickname();
+                        recAvatarUrl = MConstant.getUserHeadUrl(friend.getAvatar());
+                        recName = friend.getNickname();
                     }
                 }
                 System.out.println(" money : " + money);
                 // The amount is kept twice: as a raw long for comparing shares and as display text
                 // with the 元 suffix. The mark starts false and may be set after the loop.
-                list.add(BagItemModel.buildItem(recUserId, MyAvatorUrl, MyName, DateUtils.transportTime(recvTime), MoeInputUtil.formatMoney(money, false) + "元", money, false));
+                list.add(BagItemModel.buildItem(recUserId, recAvatarUrl, recName, DateUtils.transportTime(recvTime), MoeInputUtil.formatMoney(money, false) + "元", money, false));
             }
         }
 
