@@ -528,9 +528,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
 
-        int selectType = type;
         ArrayList<String> popList = new ArrayList<>();
-        switch (selectType) {
+        switch (type) {
             case 1:
                 if (canPullBack) {
                     // Menu entries are told apart by their exact text in initPopMenu, so any label

@@ -283,7 +283,6 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
             holders.bindData(message);
         } else if (viewType == 1) {
             MoeGroupTextSendViewHolder holders = (MoeGroupTextSendViewHolder) holder;
-            MoeGroupTextSendViewHolder finalHolder = holders;
             holders.bindData(message);
             if (!String.valueOf(position).equals(holders.tvMsgItemSendContent.getTag()))
                 holders.tvMsgItemSendContent.setTag(String.valueOf(position));
@@ -293,7 +292,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
                     // Listeners read getAdapterPosition() when they fire instead of capturing
                     // position, so rows shifted by loadHistoryMessages inserting at 0 still open
                     // the menu for the right message.
-                    popUpSelectMenu(viewType, finalHolder.getAdapterPosition());
+                    popUpSelectMenu(viewType, holders.getAdapterPosition());
                     // Returning false leaves the long press unconsumed, so the view can still
                     // deliver its click when the finger lifts.
                     return false;
@@ -521,8 +520,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
                 if (TextUtils.equals(s, "撤回消息")) {
                     pullBackMsg(message.getMid(), message.getMsgType());
                 } else if (TextUtils.equals(s, "复制消息")) {
-                    String text = MoeInputUtil.getShowText(message.getContent());
-                    clipboard(text);
+                    clipboard(MoeInputUtil.getShowText(message.getContent()));
                 } else if (TextUtils.equals(s, "设置管理")) {
                     // Grade 2 is sent to set and 0 to cancel. Success needs both a response and a
                     // true "result" flag; anything else shows "操作失败".
@@ -759,7 +757,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
 
     private void popUpSelectMenu(int viewType, int adapterPosition) {
         MMessage message = mDatas.get(adapterPosition);
-        long time = Long.valueOf(message.getTime());
+        long time = message.getTime();
         MGroupMember groupMember = MGroupMemberService.getInstance().find(gid, message.getFromId());
         // No menu appears at all when the sender is not found as a member of gid.
         if (groupMember == null)
