@@ -610,8 +610,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // Only a server result of true stores the returned expression
                                     // and returns true; a missing response or a false result falls
                                     // through to false and the failure toast.
-                                    Map<String,Object> response1=response.getParam("exp", Map.class) ;
-                                    MExp mExp=ExpTransfrom.parse(response1);
+                                    Map<String,Object> expMap=response.getParam("exp", Map.class) ;
+                                    MExp mExp=ExpTransfrom.parse(expMap);
                                     MExpService.getInstance().saveOrUpdate(mExp);
                                     return true;
                                 }

@@ -116,19 +116,19 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
-    public void putNewMessages(List<MMessage> msg) {
-        List<MMessage> l = createTimeMessage(msg);
-        mDatas.addAll(l);
+    public void putNewMessages(List<MMessage> messages) {
+        List<MMessage> list = createTimeMessage(messages);
+        mDatas.addAll(list);
         // After addAll the new rows start at the old size. With 5 rows and 2 added, getItemCount()
         // is 7 and the range is 5 to 6.
-        notifyItemRangeInserted(getItemCount() - l.size(), l.size());
+        notifyItemRangeInserted(getItemCount() - list.size(), list.size());
     }
 
     // Inserts a time separator whenever more than three minutes passed since the last one
-    private ArrayList<MMessage> createTimeMessage(List<MMessage> msg) {
-        ArrayList<MMessage> l = new ArrayList<>();
-        for (int i = 0; i < msg.size(); i++) {
-            MMessage m = msg.get(i);
+    private ArrayList<MMessage> createTimeMessage(List<MMessage> messages) {
+        ArrayList<MMessage> list = new ArrayList<>();
+        for (int i = 0; i < messages.size(); i++) {
+            MMessage m = messages.get(i);
             long t = m.getTime();
             // lastTime only moves when a separator is added, so the gap is measured from the last
             // separator, not from the previous message. With a separator at 10:00, a message at
@@ -136,51 +136,51 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
             // 180000 ms.
             if ((t - lastTime) > 3 * 60 * 1000) {
                 lastTime = t;
-                MMessage ms = new MMessage();
+                MMessage timeMsg = new MMessage();
                 // Separator rows get no sender here. getItemViewType returns for -10 before it
                 // reads getFromId(), so these rows need no fromId.
-                ms.setState(2);
-                ms.setMsgType(-10);
+                timeMsg.setState(2);
+                timeMsg.setMsgType(-10);
                 if (DateUtils.isNow(new Date(t))) {
-                    ms.setContent(DateUtils.format("HH:mm", t));
+                    timeMsg.setContent(DateUtils.format("HH:mm", t));
                 } else {
-                    ms.setContent(DateUtils.format(t));
+                    timeMsg.setContent(DateUtils.format(t));
                 }
-                l.add(ms);
+                list.add(timeMsg);
             }
             String uid = m.getFromId();
             MFriend mFriend = MFriendService.getInstance().find(uid);
             if (mFriend != null) {
                 m.setMextFromName(MConstant.getName(mFriend));
             }
-            l.add(m);
+            list.add(m);
         }
-        return l;
+        return list;
     }
 
     public void putNewMessages(MMessage msg) {
-        ArrayList<MMessage> l = new ArrayList<>();
+        ArrayList<MMessage> list = new ArrayList<>();
 
         long t = msg.getTime();
         if ((t - lastTime) > 3 * 60 * 1000) {
             lastTime = t;
-            MMessage ms = new MMessage();
-            ms.setState(2);
-            ms.setMsgType(-10);
+            MMessage timeMsg = new MMessage();
+            timeMsg.setState(2);
+            timeMsg.setMsgType(-10);
             if (DateUtils.isNow(new Date(t))) {
-                ms.setContent(DateUtils.format("HH:mm", t));
+                timeMsg.setContent(DateUtils.format("HH:mm", t));
             } else {
-                ms.setContent(DateUtils.format(t));
+                timeMsg.setContent(DateUtils.format(t));
             }
-            l.add(ms);
+            list.add(timeMsg);
         }
 
-        l.add(msg);
+        list.add(msg);
 
-        mDatas.addAll(l);
+        mDatas.addAll(list);
         // Same start index rule as the list version: the old size, whether or not a separator was
         // added.
-        notifyItemRangeInserted(getItemCount() - l.size(), l.size());
+        notifyItemRangeInserted(getItemCount() - list.size(), list.size());
     }
 
     public int index(String mid) {
@@ -192,11 +192,11 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
         return -1;
     }
 
-    public void loadHistoryMessages(List<MMessage> l) {
+    public void loadHistoryMessages(List<MMessage> messages) {
         // Older messages start their own separator count; appends go on from the newest one.
         long newest = lastTime;
         lastTime = 0L;
-        List<MMessage> list = createTimeMessage(l);
+        List<MMessage> list = createTimeMessage(messages);
         lastTime = Math.max(newest, lastTime);
         // History goes in front of existing rows, so every existing position shifts by
         // list.size().
@@ -208,11 +208,11 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
         int i = index(mid);
         if (i < 0)
             return;
-        MMessage me = mDatas.get(i);
-        me.setState(2);
+        MMessage message = mDatas.get(i);
+        message.setState(2);
         // The message is changed in place, and set() stores the same instance back at i.
         // setMessageError does the same with state 4.
-        mDatas.set(i, me);
+        mDatas.set(i, message);
         notifyItemChanged(i);
     }
 
@@ -220,9 +220,9 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
         int i = index(mid);
         if (i < 0)
             return;
-        MMessage me = mDatas.get(i);
-        me.setState(4);
-        mDatas.set(i, me);
+        MMessage message = mDatas.get(i);
+        message.setState(4);
+        mDatas.set(i, message);
         notifyItemChanged(i);
     }
 
