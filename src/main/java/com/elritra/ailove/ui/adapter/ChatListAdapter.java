@@ -23,6 +23,7 @@ import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.service.MUserService;
 import com.elritra.ailove.db.transform.ExpTransfrom;
 import com.elritra.ailove.livebus.LiveDataBus;
+import com.elritra.ailove.moe.handler.message.ResPshHandler;
 import com.elritra.ailove.moe.media.audio.AudioDialogPlugin;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.MConstant;
@@ -411,8 +412,8 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // dividers are never given a fromId, so this check must stay before the sender comparison.
         if (msg.getMsgType() == -10) {
             return -10;
-        } else if (msg.getMsgType() == 7) {
-            return 7;
+        } else if (msg.getMsgType() == ResPshHandler.MSG_TYPE_PULL_BACK) {
+            return ResPshHandler.MSG_TYPE_PULL_BACK;
         } else if (msg.getFromId().equals(UserInfoBean.getId())) {
             return msg.getMsgType();
         }
@@ -467,14 +468,14 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mMessage.setIndexKey(MoeRoomDao.getCurrentRoomID());
         mMessage.setContent(msgID);
         mMessage.setType(msgType);
-        mMessage.setMsgType(7);
+        mMessage.setMsgType(ResPshHandler.MSG_TYPE_PULL_BACK);
         mMessage.setTime(System.currentTimeMillis());
         mMessage.setMextFromAvatar(user.getAvatar());
         mMessage.setMextFromName(user.getNickname());
         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
-                CommandFeature feature = ClientService.sendMsgSync("msg", mMessage.getContent(), mMessage.getMid(), MoeRoomDao.getCurrentRoomID(), 7);
+                CommandFeature feature = ClientService.sendMsgSync("msg", mMessage.getContent(), mMessage.getMid(), MoeRoomDao.getCurrentRoomID(), ResPshHandler.MSG_TYPE_PULL_BACK);
 
                 if (feature.hasResponse()) {
                     Command response = feature.getResponse();

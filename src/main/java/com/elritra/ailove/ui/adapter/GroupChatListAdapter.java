@@ -26,6 +26,7 @@ import com.elritra.ailove.db.service.MMessageService;
 import com.elritra.ailove.db.transform.ExpTransfrom;
 import com.elritra.ailove.livebus.ELiveDataBusKey;
 import com.elritra.ailove.livebus.LiveDataBus;
+import com.elritra.ailove.moe.handler.message.ResPshHandler;
 import com.elritra.ailove.moe.media.audio.AudioDialogPlugin;
 import com.elritra.ailove.moe.network.ClientService;
 import com.elritra.ailove.moe.network.MConstant;
@@ -660,8 +661,8 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
         if (m.getMsgType() == -10) {
             return -10;
         }
-        if (m.getMsgType() == 7) {
-            return 7;
+        if (m.getMsgType() == ResPshHandler.MSG_TYPE_PULL_BACK) {
+            return ResPshHandler.MSG_TYPE_PULL_BACK;
         }
         if (m.getMsgType() == 165) {
             return 165;
@@ -714,7 +715,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
         message.setIndexKey(MoeRoomDao.getCurrentRoomID());
         message.setContent(targetMsgId);
         message.setType(msgType);
-        message.setMsgType(7);
+        message.setMsgType(ResPshHandler.MSG_TYPE_PULL_BACK);
         message.setTime(System.currentTimeMillis());
         message.setMextFromAvatar(meMember.getAvatar());
         message.setMextFromName(meMember.getName());
@@ -723,7 +724,7 @@ public class GroupChatListAdapter extends RecyclerView.Adapter {
             public void run() {
                 // This call is synchronous, hence the worker thread. It targets the current room
                 // from MoeRoomDao, not gid.
-                CommandFeature response = ClientService.sendMsgSync("gmsg", message.getContent(), message.getMid(), MoeRoomDao.getCurrentRoomID(), 7);
+                CommandFeature response = ClientService.sendMsgSync("gmsg", message.getContent(), message.getMid(), MoeRoomDao.getCurrentRoomID(), ResPshHandler.MSG_TYPE_PULL_BACK);
                 if (response.hasResponse() && response.getResponse().getBooleanParam("result")) {
                     MMessage mMessage = MMessageService.getInstance().find(targetMsgId);
                     if (mMessage != null) {
