@@ -53,7 +53,7 @@ import java.util.List;
 public class EmotionMainFragment extends BaseFragment {
 
     public interface OnBindListListener {
-        void onSendVoice(String a, String b);
+        void onSendVoice(String voicePath, String sendPath);
     }
 
     private View contentView;
