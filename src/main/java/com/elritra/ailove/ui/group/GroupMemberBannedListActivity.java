@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.elritra.ailove.db.model.MGroupMember;
@@ -37,7 +36,7 @@ public class GroupMemberBannedListActivity extends MVPActivity<GroupMemberBanner
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        setToolBar((Toolbar) findViewById(R.id.toolbar), true);
+        setToolBar(findViewById(R.id.toolbar), true);
         ((TextView) findViewById(R.id.tv_toolbar_title)).setText("禁言名单");
         final String gid = getIntent().getStringExtra("gid");
         RecyclerView rv = findViewById(R.id.rv_list);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ThreadUtils;
@@ -32,7 +31,7 @@ public class GroupMemberListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        setToolBar((Toolbar) findViewById(R.id.toolbar), true);
+        setToolBar(findViewById(R.id.toolbar), true);
         final String gid = getIntent().getStringExtra("gid");
         final List<MGroupMember> members = new ArrayList<>();
         final RecyclerView rv = findViewById(R.id.rv_list);

@@ -3,7 +3,6 @@ package com.elritra.ailove.ui.friend.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,7 +35,7 @@ public class FriendPostActivity extends MVPActivity<FriendPostContract.View, Fri
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_post);
-        setToolBar((Toolbar) findViewById(R.id.toolbar), true);
+        setToolBar(findViewById(R.id.toolbar), true);
         ((TextView) findViewById(R.id.tv_toolbar_title)).setText("发表动态");
         etContent = findViewById(R.id.et_friend_post_content);
         tvAddImage = findViewById(R.id.tv_friend_post_add_image);
