@@ -29,6 +29,7 @@ import com.elritra.ailove.ui.activity.PersonalActivity;
 import com.elritra.ailove.ui.activity.SettingActivity;
 import com.elritra.ailove.ui.friend.activity.FriendCircleActivity;
 import com.elritra.ailove.ui.widget.KKComfirmDialog;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.elritra.ailove.v1.activity.WalletActivity;
@@ -130,7 +131,7 @@ public class MeFragment extends MVPFragment<MeContract.View, MePresenter> implem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 1014) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constant.RequestKey.R_KEY_SET_PAY_PW) {
             data.getIntExtra("tartgetType",0);
         }
     }

@@ -27,6 +27,7 @@ import com.elritra.ailove.moe.network.MConstant;
 import com.elritra.ailove.moe.network.bean.UserInfoBean;
 import com.elritra.ailove.provider.NickNameProvider;
 import com.elritra.ailove.ui.activity.EditFriendRemarkNameActivity;
+import com.elritra.ailove.utils.Constant;
 import com.elritra.ailove.utils.ImageLoad;
 import com.elritra.ailove.utils.ToastUtil;
 import com.elritra.ailove.v1.activity.AddFriendConfirmActivity;
@@ -128,8 +129,8 @@ public class FriendDetailActivity extends MVPActivity<FriendDetailContract.View,
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 1008 must match remarkNickName. After a remark edit, only the cache is reloaded.
-            if (requestCode == 1008){
+            // The request code must match remarkNickName. After a remark edit, only the cache is reloaded.
+            if (requestCode == Constant.RequestKey.R_KEY_EDIT_FRIEND_REMARK_NAME){
                 mPresenter.loadFriendFromInCache(uid);
             }
             // 3465 must match the add-friend launch. After adding, the server copy is fetched to
@@ -178,7 +179,7 @@ public class FriendDetailActivity extends MVPActivity<FriendDetailContract.View,
         Intent intent = new Intent(this, EditFriendRemarkNameActivity.class);
         // This screen expects the key "fid", not "uid".
         intent.putExtra("fid", uid);
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, Constant.RequestKey.R_KEY_EDIT_FRIEND_REMARK_NAME);
     }
 
     /**
