@@ -37,10 +37,10 @@ public class HomeTabPopWindow extends BackgroundDarkPopupWindow implements View.
         this.mContext=context;
         View contentView= View.inflate(mContext,R.layout.pop_home_tab_dropdown,null);
         setContentView(contentView);
-        linearLayout = (LinearLayout) contentView.findViewById(R.id.ll_pop_bottom_dropdown);
+        linearLayout = contentView.findViewById(R.id.ll_pop_bottom_dropdown);
         // Tapping the bottom area closes the window; onClick is registered only on this view.
         linearLayout.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) contentView.findViewById(R.id.pop_home_tab_dropdown_rv_list);
+        mRecyclerView = contentView.findViewById(R.id.pop_home_tab_dropdown_rv_list);
         initPop();
     }
 
