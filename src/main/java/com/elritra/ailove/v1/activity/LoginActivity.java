@@ -142,13 +142,13 @@ public class LoginActivity extends MVPActivity<LoginContract.View, LoginPresente
 
 
     private void checkJenkins() {
-        if ("".length() > 5) {
+        if (QqLogin.QQ_APP_ID.length() > 5) {
             activityLoginIvQq.setVisibility(View.VISIBLE);
         }
         if ("YOUR_WX_APP_ID".length() > 5) {
             activityLoginIvWechat.setVisibility(View.VISIBLE);
         }
-        if ("".length() < 5 && "YOUR_WX_APP_ID".length() < 5) {
+        if (QqLogin.QQ_APP_ID.length() < 5 && "YOUR_WX_APP_ID".length() < 5) {
             activityLoginTvAnotherLoginTips.setVisibility(View.GONE);
             activityLoginLlThridContent.setVisibility(View.GONE);
         }
