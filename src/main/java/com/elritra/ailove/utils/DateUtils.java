@@ -34,9 +34,9 @@ public class DateUtils {
     public static boolean isNow(Date date){
         Date now = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-        String timestampString = formatter.format(now);
-        String timestampString2 = formatter.format(date);
-        return timestampString2.equals(timestampString);
+        String nowDay = formatter.format(now);
+        String day = formatter.format(date);
+        return day.equals(nowDay);
     }
 
     /**
