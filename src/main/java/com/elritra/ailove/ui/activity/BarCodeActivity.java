@@ -3,7 +3,6 @@ package com.elritra.ailove.ui.activity;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,7 +30,7 @@ public class BarCodeActivity extends MVPActivity<BarCodeContract.View, BarCodePr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bar_code);
-        setToolBar((Toolbar) findViewById(R.id.toolbar), true);
+        setToolBar(findViewById(R.id.toolbar), true);
         ((TextView) findViewById(R.id.tv_toolbar_title)).setText("我的二维码");
         ivContent = findViewById(R.id.iv_bar_code_content);
         String uid = UserInfoBean.getId();

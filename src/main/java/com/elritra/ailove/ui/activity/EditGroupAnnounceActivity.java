@@ -3,7 +3,6 @@ package com.elritra.ailove.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -40,7 +39,7 @@ public class EditGroupAnnounceActivity extends MVPActivity<GroupNoticeContract.V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_group_announce);
-        setToolBar((Toolbar) findViewById(R.id.toolbar), true);
+        setToolBar(findViewById(R.id.toolbar), true);
         ((TextView) findViewById(R.id.tv_toolbar_title)).setText("群公告");
         group = MGroupService.getInstance().find(getIntent().getStringExtra("gid"));
         final EditText etNotice = findViewById(R.id.et_group_announce);

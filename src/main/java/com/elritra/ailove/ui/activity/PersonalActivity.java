@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elritra.ailove.db.model.MUser;
@@ -35,7 +34,7 @@ public class PersonalActivity extends BaseActivity {
         initTitleWithNoMoreBtn();
         MUser user = MUserService.getInstance().find();
         if (user != null) {
-            ImageLoad.loadRoundCornerAvatar(this, MConstant.getUserHeadUrl(user.getAvatar()), (ImageView) findViewById(R.id.iv_personal_avatar));
+            ImageLoad.loadRoundCornerAvatar(this, MConstant.getUserHeadUrl(user.getAvatar()), findViewById(R.id.iv_personal_avatar));
             ((TextView) findViewById(R.id.tv_personal_nickname)).setText("昵称：" + user.getNickname());
         }
         ((TextView) findViewById(R.id.tv_personal_account)).setText("账号: " + UserInfoBean.getId());

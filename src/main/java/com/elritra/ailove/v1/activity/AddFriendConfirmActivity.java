@@ -1,7 +1,6 @@
 package com.elritra.ailove.v1.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ public class AddFriendConfirmActivity extends MVPActivity<AddFriendConfirmContra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_friend_confirm);
-        setToolBar((Toolbar) findViewById(R.id.toolbar), true);
+        setToolBar(findViewById(R.id.toolbar), true);
         ((TextView) findViewById(R.id.tv_toolbar_title)).setText("好友验证");
         final String uid = getIntent().getStringExtra("uid");
         etMsg = findViewById(R.id.et_add_friend_msg);

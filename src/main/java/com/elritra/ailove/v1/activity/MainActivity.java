@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,7 +53,7 @@ public class MainActivity extends MVPActivity<MainContract.View, MainPresenter> 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setToolBar((Toolbar) findViewById(R.id.toolbar), false);
+        setToolBar(findViewById(R.id.toolbar), false);
         tvTitle = findViewById(R.id.tv_toolbar_title);
         tvNewFriend = findViewById(R.id.tv_main_new_friend);
         tvNewFriend.setOnClickListener(new View.OnClickListener() {

@@ -3,7 +3,6 @@ package com.elritra.ailove.v1.activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class WalletActivity extends MVPActivity<WalletContract.View, WalletPrese
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
-        setToolBar((Toolbar) findViewById(R.id.toolbar), true);
+        setToolBar(findViewById(R.id.toolbar), true);
         ((TextView) findViewById(R.id.tv_toolbar_title)).setText("钱包");
         tvBalance = findViewById(R.id.tv_wallet_balance);
         RecyclerView rv = findViewById(R.id.rv_wallet_detail_list);
